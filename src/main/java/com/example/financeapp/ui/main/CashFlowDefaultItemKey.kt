@@ -1,0 +1,9 @@
+package com.example.financeapp.ui.main
+
+// Default content type: no item declares one.
+object CashFlowDefaultItemKey : (Any?) -> Any? {
+  /**
+   * Returns null for every item, so all items share the same content type.
+   */
+  override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,11 @@
+package com.example.financeapp.ui.main
+
+import androidx.compose.material3.SnackbarHostState
+
+private suspend fun showSnackbarMessage(
+    snackbarHostState: SnackbarHostState,
+    msg: String
+) {
+    // Suspends until the snackbar is dismissed or its action is taken.
+    snackbarHostState.showSnackbar(msg)
+}

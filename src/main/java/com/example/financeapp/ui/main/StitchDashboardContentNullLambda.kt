@@ -1,0 +1,8 @@
+package com.example.financeapp.ui.main
+
+/**
+ * Ignores its argument and always returns null, wherever a nullable-result Function1 is required.
+ */
+object StitchDashboardContentNullLambda : Function1<Any?, Void?> {
+    override fun invoke(p1: Any?): Void? = null
+}

@@ -1,0 +1,23 @@
+package com.example.financeapp.ui.manage
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.spring
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Доводит строку до открытого положения, если она сдвинута дальше порога, иначе возвращает к 0.
+ */
+internal class SwipeableActionRowSettle(
+   val offsetX: Animatable<Float, AnimationVector1D>,
+   val maxRevealPx: Float,
+) : suspend (CoroutineScope) -> Unit {
+   override suspend fun invoke(scope: CoroutineScope) {
+      // With maxRevealPx 200, an offset below -70 opens fully to -200. Otherwise the row closes.
+      if (offsetX.value < -maxRevealPx * 0.35f) {
+         offsetX.animateTo(-maxRevealPx, spring(stiffness = 400f))
+      } else {
+         offsetX.animateTo(0f, spring(stiffness = 400f))
+      }
+   }
+}
