@@ -5,7 +5,7 @@ import com.example.financeapp.data.SessionManager
 import com.example.financeapp.data.local.OfflineDatabaseHelper
 import com.example.financeapp.sync.SyncManager
 
-class FinanceApplication : Application() {
+open class FinanceApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Runs once per process start, before SyncManager is used.

@@ -1,10 +1,10 @@
 package com.example.financeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import androidx.navigation3.runtime.NavEntry
 
 object MainNavigationLambda5Entry9 : (Any) -> Any {
   /**
    * Keys entry content with the library default, derived from the key alone.
    */
-  override operator fun invoke(key: Any) = defaultContentKey(key)
+  override operator fun invoke(key: Any) = NavEntry(key) {}.contentKey
 }

@@ -50,7 +50,7 @@ fun MainNavigation() {
     var isLoggedIn = remember {
         mutableStateOf(
             try {
-                SessionManager.getInstance().isLoggedIn
+                SessionManager.getInstance().isLoggedIn()
             } catch (e: Exception) {
                 // Any failure reading the session, including getInstance() itself throwing, counts
                 // as logged out. The login screen is shown instead of crashing at startup.

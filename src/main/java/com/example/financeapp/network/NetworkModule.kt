@@ -32,9 +32,10 @@ object NetworkModule {
                 Build.HARDWARE.contains("ranchu", ignoreCase = true)
     }
 
-    // Emulators use the local server (finance.test), devices use production
+    // Emulators use the local server (finance.test), devices use production, unless the
+    // financeapp.baseUrl setting names another server (the stand-in on this machine).
     val currentBaseUrl: String
-        get() = if (isEmulator()) LOCAL_BASE_URL else PROD_BASE_URL
+        get() = System.getProperty("financeapp.baseUrl") ?: if (isEmulator()) LOCAL_BASE_URL else PROD_BASE_URL
 
     private val customDns = object : Dns {
         override fun lookup(hostname: String): List<InetAddress> {
@@ -63,8 +64,8 @@ object NetworkModule {
                 // without auth headers instead of failing.
                 val userId = try {
                     val session = SessionManager.getInstance()
-                    token = session.token
-                    session.userId
+                    token = session.getToken()
+                    session.getUserId()
                 } catch (_: Exception) { null }
                 val builder = rawRequest.newBuilder()
                 // The token is sent only if non-blank, not the literal string "null", and at least

@@ -30,6 +30,7 @@ import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.SyncLock
 import androidx.compose.material.icons.filled.Update
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
@@ -66,6 +67,7 @@ import com.example.financeapp.theme.stitchSurface
 import com.example.financeapp.theme.stitchSurfaceContainerLow
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TermsAndPrivacyScreen(
     initialTab: Int = 0,

@@ -18,7 +18,7 @@ class BankExtractViewModel : ViewModel() {
     private val _uiState = MutableStateFlow<BankExtractUiState>(BankExtractUiState.Loading)
     val uiState: StateFlow<BankExtractUiState> = _uiState
 
-    var currentMonth: String = MonthHelper.currentMonth
+    var currentMonth: String = MonthHelper.getCurrentMonth()
         private set
 
     var selectedAccountId: String = ""
@@ -50,7 +50,7 @@ class BankExtractViewModel : ViewModel() {
             try {
                 // If the session lookup fails, the request still goes out, with a null userId.
                 val userId = try {
-                    SessionManager.getInstance().userId
+                    SessionManager.getInstance().getUserId()
                 } catch (ignored: Exception) {
                     null
                 }

@@ -23,7 +23,7 @@ internal suspend fun deleteBudget(
     // every path.
     isDeleting.value = true
     try {
-        val request = BudgetActionRequest(action = "delete", budgetId = item.id)
+        val request = BudgetActionRequest(action = "delete", id = item.id)
         val response = api.executeBudgetAction(request)
         if (!response.success) {
             snackbarHostState.showSnackbar(response.message ?: "Erro ao excluir.")

@@ -10,6 +10,6 @@ import com.example.financeapp.network.CategoryExtractItem
 private fun CategoryExtractItemContent(items: List<Any?>, viewModel: CategoryExtractViewModel): @Composable LazyItemScope.(Int) -> Unit {
     return { i ->
         val cat = items[i] as CategoryExtractItem
-        CategoryBreakdownCard(cat, viewModel.currentType == "expense")
+        CategoryBreakdownCard(cat, viewModel.getCurrentType() == "expense")
     }
 }

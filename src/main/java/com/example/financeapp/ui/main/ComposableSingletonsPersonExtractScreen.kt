@@ -47,14 +47,6 @@ internal val prevMonthIcon: @Composable () -> Unit = {
     )
 }
 
-internal val nextMonthIcon: @Composable () -> Unit = {
-    Icon(
-        imageVector = Icons.Filled.ChevronRight,
-        contentDescription = "Próximo mês",
-        tint = stitchOnSurfaceVariant,
-    )
-}
-
 internal val searchPlaceholder: @Composable () -> Unit =
     { Text("Buscar contato...", fontSize = 13.sp) }
 

@@ -65,7 +65,7 @@ class CreditCardsViewModel : ViewModel() {
 
                 // If SessionManager throws, the request is still sent, with a null user id.
                 val userId = try {
-                    SessionManager.getInstance().userId
+                    SessionManager.getInstance().getUserId()
                 } catch (_: Exception) {
                     null
                 }
@@ -97,7 +97,7 @@ class CreditCardsViewModel : ViewModel() {
 
         viewModelScope.launch {
             val userId = try {
-                SessionManager.getInstance().userId
+                SessionManager.getInstance().getUserId()
             } catch (_: Exception) {
                 null
             }
@@ -153,7 +153,7 @@ class CreditCardsViewModel : ViewModel() {
         if (_formData.value != null) return
         
         val userId = try {
-            SessionManager.getInstance().userId
+            SessionManager.getInstance().getUserId()
         } catch (_: Exception) {
             null
         }
@@ -197,7 +197,7 @@ class CreditCardsViewModel : ViewModel() {
     fun deleteCardTransaction(txId: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
             try {
-                val res = api.executeAction(TransactionActionRequest(action = "delete", id = txId))
+                val res = api.executeAction(TransactionActionRequest(action = "delete", transaction_id = txId))
                 if (res.success) {
                     onResult(true, res.message ?: "Lançamento excluído com sucesso.")
                     // onResult runs before the reload starts, so the caller sees the result while
@@ -290,7 +290,7 @@ class CreditCardsViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             val userId = try {
-                SessionManager.getInstance().userId
+                SessionManager.getInstance().getUserId()
             } catch (_: Exception) {
                 null
             }
@@ -328,7 +328,7 @@ class CreditCardsViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             val userId = try {
-                SessionManager.getInstance().userId
+                SessionManager.getInstance().getUserId()
             } catch (_: Exception) {
                 null
             }

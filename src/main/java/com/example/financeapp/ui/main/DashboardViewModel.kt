@@ -14,13 +14,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-// 1. Ciclo de vida dos dados na tela inicial
-sealed class DashboardUiState {
-    object Loading : DashboardUiState()
-    data class Success(val data: DashboardResponse) : DashboardUiState()
-    data class Error(val message: String) : DashboardUiState()
-}
-
 class DashboardViewModel : ViewModel() {
     private val dashboardApi = NetworkModule.retrofit.create(DashboardApi::class.java)
     
@@ -48,7 +41,7 @@ class DashboardViewModel : ViewModel() {
 
     fun refreshDashboardData(onComplete: (() -> Unit)? = null) {
         val userId = try {
-            SessionManager.getInstance().userId
+            SessionManager.getInstance().getUserId()
         } catch (e: Exception) {
             null
         }
@@ -85,7 +78,7 @@ class DashboardViewModel : ViewModel() {
      */
     fun fetchDashboardData(userId: String? = null, month: String? = currentMonth) {
         val finalUserId = userId ?: try {
-            SessionManager.getInstance().userId
+            SessionManager.getInstance().getUserId()
         } catch (e: Exception) {
             null
         }

@@ -27,7 +27,7 @@ suspend fun deleteGoal(
         val resp = api.executeGoalAction(
             GoalActionRequest(
                 action = "delete",
-                goal_id = goal.id
+                id = goal.id
             )
         )
         if (!resp.success) {

@@ -37,12 +37,12 @@ private suspend fun editProfileSheetPhotoUpload(
         }
 
         // With no user passed in, the session's user id is used. The id can still be null.
-        val userId = user?.id ?: SessionManager.getInstance().userId
+        val userId = user?.id ?: SessionManager.getInstance().getUserId()
 
         val response = api.updateAvatar(
             request = UpdateAvatarRequest(
-                userId = userId,
-                photoDataUrl = dataUrl
+                user_id = userId,
+                avatar_base64 = dataUrl
             )
         )
 
@@ -56,7 +56,7 @@ private suspend fun editProfileSheetPhotoUpload(
             SessionManager.getInstance().updateUserProfile(
                 name = name.value,
                 email = email.value,
-                avatarUrl = avatarUrl
+                avatar = avatarUrl
             )
 
             // With no user, a new one is built from the form fields, using an empty id if none is
@@ -65,9 +65,9 @@ private suspend fun editProfileSheetPhotoUpload(
                 user?.copy(avatar = avatarUrl)
                     ?: User(
                         id = userId ?: "",
-                        nome = name.value,
+                        name = name.value,
                         email = email.value,
-                        perfil = "user",
+                        role = "user",
                         avatar = avatarUrl
                     )
             )

@@ -32,7 +32,7 @@ suspend fun runGoalFundsAction(
             GoalActionRequest(
                 action = if (isDepositMode.value) "add_funds" else "withdraw_funds",
                 id = currentGoal.id,
-                amount_str = formatCentsToBrl(cents),
+                amount = formatCentsToBrl(cents),
                 description = fundsDescInput.value.trim().ifBlank { null }
             )
         )

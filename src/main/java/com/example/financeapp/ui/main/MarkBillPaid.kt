@@ -21,7 +21,7 @@ internal suspend fun markBillPaid(
 ) {
     processingTxIds.value = processingTxIds.value + item.id
     try {
-        val req = PendingBillActionRequest(action = "mark_paid", txId = item.id)
+        val req = PendingBillActionRequest(action = "mark_paid", transaction_id = item.id)
 
         val res = api.executePendingBillAction(req)
 

@@ -26,7 +26,7 @@ internal class PayBillClick(
             // The id marks this bill as in progress until the finally block removes it.
             processingTxIds.value = processingTxIds.value + item.id
             try {
-                val req = PendingBillActionRequest(action = "mark_paid", txId = item.id)
+                val req = PendingBillActionRequest(action = "mark_paid", transaction_id = item.id)
                 
                 val res = api.executePendingBillAction(req)
                 

@@ -21,7 +21,7 @@ class PersonExtractViewModel : ViewModel() {
     private val _uiState = MutableStateFlow<PersonExtractUiState>(PersonExtractUiState.Loading)
     val uiState: StateFlow<PersonExtractUiState> = _uiState
 
-    var currentMonth: String = MonthHelper.currentMonth
+    var currentMonth: String = MonthHelper.getCurrentMonth()
         private set
 
     var selectedType: String = "all"

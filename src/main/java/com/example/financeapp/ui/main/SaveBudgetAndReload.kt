@@ -31,8 +31,8 @@ internal suspend fun saveBudgetAndReload(
             BudgetActionRequest(
                 action = "save",
                 category_id = targetCatId,
-                budget_amount = amt.toString(),
-                target_month = targetMonth
+                amount = amt.toString(),
+                period = targetMonth
             )
         )
 

@@ -31,7 +31,7 @@ private suspend fun saveGoalAction(
             action = action,
             id = editingGoal.value?.id,
             name = nameInput.value.trim(),
-            targetAmount = formatCentsToBrl(cents),
+            target_amount = formatCentsToBrl(cents),
             deadline = deadlineToSend
         )
 

@@ -45,7 +45,7 @@ class SubcategoryExtractViewModel : ViewModel() {
         viewModelScope.launch {
             // If the session lookup throws, userId becomes null and the request is still sent.
             val userId = try {
-                SessionManager.getInstance().userId
+                SessionManager.getInstance().getUserId()
             } catch (e: Exception) {
                 null
             }

@@ -18,13 +18,13 @@ internal suspend fun submitAvatarRemoval(
 ) {
     try {
         isUploadingPhoto.value = true
-        val userId = user?.id ?: SessionManager.getInstance().userId
+        val userId = user?.id ?: SessionManager.getInstance().getUserId()
 
         val response = api.updateAvatar(
             UpdateAvatarRequest(
                 action = "remove_avatar",
-                userId = userId,
-                avatar = ""
+                user_id = userId,
+                avatar_base64 = ""
             )
         )
 
@@ -37,7 +37,7 @@ internal suspend fun submitAvatarRemoval(
             SessionManager.getInstance().updateUserProfile(
                 name = name.value,
                 email = email.value,
-                avatarPath = null
+                avatar = null
             )
             // Without a passed user, a minimal one is built from the form fields, with an empty id
             // when the session has none either.

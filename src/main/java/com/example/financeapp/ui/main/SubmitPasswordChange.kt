@@ -20,7 +20,7 @@ internal suspend fun submitPasswordChange(
         isSaving.value = true
         val response = api.updatePassword(
             UpdatePasswordRequest(
-                user_id = userId ?: SessionManager.getInstance().userId,
+                user_id = userId ?: SessionManager.getInstance().getUserId(),
                 current_password = currentPassword.value,
                 new_password = newPassword.value,
                 confirm_password = confirmPassword.value

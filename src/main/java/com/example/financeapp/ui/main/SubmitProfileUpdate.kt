@@ -19,7 +19,7 @@ internal suspend fun submitProfileUpdate(
 ) {
     try {
         isSaving.value = true
-        val userId = user?.id ?: SessionManager.getInstance().userId
+        val userId = user?.id ?: SessionManager.getInstance().getUserId()
         val response = api.updateProfile(
             UpdateProfileRequest(
                 user_id = userId,
@@ -34,7 +34,7 @@ internal suspend fun submitProfileUpdate(
             SessionManager.getInstance().updateUserProfile(
                 name = name.value.trim(),
                 email = email.value.trim(),
-                avatarPath = currentAvatar.value
+                avatar = currentAvatar.value
             )
             // Prefers the server's returned user, then the passed one, then one built from the
             // trimmed fields; the avatar is always replaced with the local value.

@@ -63,7 +63,7 @@ class TagExtractViewModel : ViewModel() {
         viewModelScope.launch {
             // If the session lookup throws, userId becomes null and the request is still sent.
             val userId = try {
-                SessionManager.getInstance().userId
+                SessionManager.getInstance().getUserId()
             } catch (e: Exception) {
                 null
             }

@@ -219,7 +219,7 @@ class TransactionListViewModel : ViewModel() {
                         transfersOut = transfersOut,
                         transfersNet = transfersNet,
                         transfersVolume = transfersVolume,
-                        balance = calculatedBalance
+                        periodBalance = calculatedBalance
                     )
                 } else {
                     // A successful response with no rows is shown as Empty, not as Success with an
@@ -250,7 +250,7 @@ class TransactionListViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val res = api.executeAction(
-                    TransactionActionRequest(action = "toggle_status", id = tx.id)
+                    TransactionActionRequest(action = "toggle_status", transaction_id = tx.id)
                 )
                 if (res.success) {
                     val currentState = _uiState.value
@@ -282,7 +282,7 @@ class TransactionListViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val res = api.executeAction(
-                    TransactionActionRequest(action = "delete", id = txId)
+                    TransactionActionRequest(action = "delete", transaction_id = txId)
                 )
                 if (res.success) {
                     val currentState = _uiState.value

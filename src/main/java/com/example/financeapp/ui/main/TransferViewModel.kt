@@ -104,12 +104,12 @@ class TransferViewModel : ViewModel() {
                 }
 
                 val request = TransferRequest(
-                    usuario_id = userId,
-                    conta_origem_id = sourceAccount.id,
-                    conta_destino_id = destinationAccount.id,
-                    valor = formattedAmountToSend,
-                    data = date,
-                    descricao = descFinal
+                    user_id = userId,
+                    source_account_id = sourceAccount.id,
+                    destination_account_id = destinationAccount.id,
+                    amount = formattedAmountToSend,
+                    date = date,
+                    description = descFinal
                 )
 
                 val response = api.transfer(request)
@@ -118,9 +118,9 @@ class TransferViewModel : ViewModel() {
                     // The receipt shows the masked text as the user typed it, not the formatted
                     // value that was sent.
                     val receipt = TransferReceipt(
-                        amount = amountText,
-                        sourceName = sourceAccount.name,
-                        destinationName = destinationAccount.name,
+                        amountFormatted = amountText,
+                        sourceAccountName = sourceAccount.name,
+                        destinationAccountName = destinationAccount.name,
                         date = date,
                         description = descFinal
                     )

@@ -70,12 +70,12 @@ class AccountsManageViewModel : ViewModel() {
             try {
                 val request = AccountActionRequest(
                     action  = action,
-                    userId  = userId,
+                    user_id = userId,
                     id      = id,
                     name    = name,
                     type    = type,
-                    initialBalance = initialBalance,
-                    isFavorite = isFavorite
+                    initial_balance = initialBalance,
+                    is_favorite = isFavorite
                 )
                 val response = api.executeAccountAction(request)
                 if (response.success) {
@@ -100,7 +100,7 @@ class AccountsManageViewModel : ViewModel() {
             try {
                 val request = AccountActionRequest(
                     action = "delete",
-                    userId = userId,
+                    user_id = userId,
                     id = id
                 )
                 val response = api.executeAccountAction(request)

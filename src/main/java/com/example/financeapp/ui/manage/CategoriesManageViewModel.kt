@@ -32,7 +32,7 @@ class CategoriesManageViewModel : ViewModel() {
 
     fun loadCategories() {
         // Pega o ID direto do Singleton da sessão
-        val realUserId = try { SessionManager.instance.getUserId() } catch(e: Exception) { null }
+        val realUserId = try { SessionManager.getInstance().getUserId() } catch(e: Exception) { null }
 
         _isLoading.value = true
         viewModelScope.launch {
@@ -52,7 +52,7 @@ class CategoriesManageViewModel : ViewModel() {
 
     fun saveCategory(id: String? = null, name: String, type: String, parentId: String? = null, onComplete: (Boolean, String) -> Unit) {
         // Pega o ID direto do Singleton da sessão
-        val realUserId = try { SessionManager.instance.getUserId() } catch(e: Exception) { null }
+        val realUserId = try { SessionManager.getInstance().getUserId() } catch(e: Exception) { null }
 
         // A blank id counts as missing, so it creates a new category rather than updating.
         val action = if (!id.isNullOrBlank()) "update" else "create"
@@ -62,11 +62,11 @@ class CategoriesManageViewModel : ViewModel() {
                 val response = api.executeCategoryAction(
                     CategoryActionRequest(
                         action = action,
-                        userId = realUserId,
-                        categoryId = id,
+                        user_id = realUserId,
+                        id = id,
                         name = name,
                         type = type,
-                        parentId = parentId
+                        parent_id = parentId
                     )
                 )
 
@@ -86,15 +86,15 @@ class CategoriesManageViewModel : ViewModel() {
 
     fun deleteCategory(id: String, onComplete: (Boolean, String) -> Unit) {
         // Pega o ID direto do Singleton da sessão
-        val realUserId = try { SessionManager.instance.getUserId() } catch(e: Exception) { null }
+        val realUserId = try { SessionManager.getInstance().getUserId() } catch(e: Exception) { null }
 
         viewModelScope.launch {
             try {
                 val response = api.executeCategoryAction(
                     CategoryActionRequest(
                         action = "delete",
-                        userId = realUserId,
-                        categoryId = id
+                        user_id = realUserId,
+                        id = id
                     )
                 )
 

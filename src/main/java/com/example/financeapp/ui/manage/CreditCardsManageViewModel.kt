@@ -59,14 +59,14 @@ class CreditCardsManageViewModel : ViewModel() {
             try {
                 val request = CreditCardActionRequest(
                     action = action,
-                    userId = userId,
+                    user_id = userId,
                     id = id,
                     name = name,
-                    cardLimit = cardLimit,
-                    closingDay = closingDay,
-                    dueDay = dueDay,
-                    accountId = accountId,
-                    isFavorite = isFavorite
+                    card_limit = cardLimit,
+                    closing_day = closingDay,
+                    due_day = dueDay,
+                    account_id = accountId,
+                    is_favorite = isFavorite
                 )
                 val resp = api.executeCreditCardAction(request)
                 if (resp.success) {
@@ -89,7 +89,7 @@ class CreditCardsManageViewModel : ViewModel() {
             try {
                 val request = CreditCardActionRequest(
                     action = "delete",
-                    userId = userId,
+                    user_id = userId,
                     id = id
                 )
                 val resp = api.executeCreditCardAction(request)

@@ -67,11 +67,11 @@ class MembersViewModel : ViewModel() {
                 // their defaults.
                 val request = MemberActionRequest(
                     action = "invite",
-                    uid = currentUid,
+                    user_id = currentUid,
                     name = name,
                     email = email,
                     password = pass,
-                    role = role
+                    member_role = role
                 )
                 val response = api.executeMemberAction(request)
                 if (response.success) {
@@ -96,9 +96,9 @@ class MembersViewModel : ViewModel() {
             try {
                 val request = MemberActionRequest(
                     action = "update_role",
-                    uid = currentUid,
-                    memberId = memberId,
-                    role = newRole
+                    user_id = currentUid,
+                    member_id = memberId,
+                    member_role = newRole
                 )
                 val response = api.executeMemberAction(request)
                 if (response.success) {
@@ -119,8 +119,8 @@ class MembersViewModel : ViewModel() {
             try {
                 val request = MemberActionRequest(
                     action = "toggle_status",
-                    uid = currentUid,
-                    memberId = memberId
+                    user_id = currentUid,
+                    member_id = memberId
                 )
                 val response = api.executeMemberAction(request)
                 if (response.success) {
@@ -141,8 +141,8 @@ class MembersViewModel : ViewModel() {
             try {
                 val request = MemberActionRequest(
                     action = "reset_password",
-                    uid = currentUid,
-                    memberId = memberId,
+                    user_id = currentUid,
+                    member_id = memberId,
                     password = pass
                 )
                 val response = api.executeMemberAction(request)
@@ -164,8 +164,8 @@ class MembersViewModel : ViewModel() {
             try {
                 val request = MemberActionRequest(
                     action = "remove",
-                    uid = currentUid,
-                    memberId = memberId
+                    user_id = currentUid,
+                    member_id = memberId
                 )
                 val response = api.executeMemberAction(request)
                 if (response.success) {
@@ -186,8 +186,8 @@ class MembersViewModel : ViewModel() {
             try {
                 val request = MemberActionRequest(
                     action = "rename_workspace",
-                    uid = currentUid,
-                    workspaceName = name
+                    user_id = currentUid,
+                    workspace_name = name
                 )
                 val response = api.executeMemberAction(request)
                 if (response.success) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class PeopleManageViewModel : ViewModel() {
 
-    private val api = NetworkModule.getRetrofit().create(TransactionApi::class.java)
+    private val api = NetworkModule.retrofit.create(TransactionApi::class.java)
 
     private val _people = MutableStateFlow<List<PersonItem>>(emptyList())
     val people: StateFlow<List<PersonItem>> = _people
@@ -23,7 +23,7 @@ class PeopleManageViewModel : ViewModel() {
 
     fun loadPeople(type: String? = null, query: String? = null) {
         // If the session lookup throws, the request is still sent with a null userId.
-        val userId = try { SessionManager.getInstance().userId } catch (e: Exception) { null }
+        val userId = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
         _isLoading.value = true
         viewModelScope.launch {
             try {
@@ -57,7 +57,7 @@ class PeopleManageViewModel : ViewModel() {
         notes: String?,
         onComplete: (Boolean, String) -> Unit
     ) {
-        val userId = try { SessionManager.getInstance().userId } catch (e: Exception) { null }
+        val userId = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
         // A blank id counts as absent, so it creates a new person rather than updating one.
         val action = if (id.isNullOrBlank()) "create" else "update"
 
@@ -65,14 +65,14 @@ class PeopleManageViewModel : ViewModel() {
             try {
                 val request = PersonActionRequest(
                     action = action,
-                    userId = userId,
-                    personId = id,
+                    user_id = userId,
+                    id = id,
                     name = name,
                     type = type,
                     email = email,
                     phone = phone,
-                    documentType = docType,
-                    documentNumber = docNumber,
+                    document_type = docType,
+                    document_number = docNumber,
                     notes = notes
                 )
                 val response = api.executePersonAction(request)
@@ -92,13 +92,13 @@ class PeopleManageViewModel : ViewModel() {
     }
 
     fun deletePerson(id: String, onComplete: (Boolean, String) -> Unit) {
-        val userId = try { SessionManager.getInstance().userId } catch (e: Exception) { null }
+        val userId = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
         viewModelScope.launch {
             try {
                 val request = PersonActionRequest(
                     action = "delete",
-                    userId = userId,
-                    personId = id
+                    user_id = userId,
+                    id = id
                 )
                 val response = api.executePersonAction(request)
                 if (response.success) {

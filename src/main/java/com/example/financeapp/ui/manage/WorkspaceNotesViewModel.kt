@@ -77,21 +77,21 @@ class WorkspaceNotesViewModel : ViewModel() {
                 val request = if (id != null && id > 0) {
                     NoteActionRequest(
                         action = "update",
-                        userId = userId,
-                        noteId = id,
+                        user_id = userId,
+                        id = id,
                         title = title,
                         content = content,
                         category = category,
-                        isPinned = isPinned
+                        is_pinned = isPinned
                     )
                 } else {
                     NoteActionRequest(
                         action = "create",
-                        userId = userId,
+                        user_id = userId,
                         title = title,
                         content = content,
                         category = category,
-                        isPinned = isPinned
+                        is_pinned = isPinned
                     )
                 }
                 val res = api.executeNoteAction(request)
@@ -123,8 +123,8 @@ class WorkspaceNotesViewModel : ViewModel() {
             try {
                 val request = NoteActionRequest(
                     action = "toggle_pin",
-                    userId = userId,
-                    noteId = id
+                    user_id = userId,
+                    id = id
                 )
                 val res = api.executeNoteAction(request)
                 if (res.success) {
@@ -150,8 +150,8 @@ class WorkspaceNotesViewModel : ViewModel() {
             try {
                 val request = NoteActionRequest(
                     action = "delete",
-                    userId = userId,
-                    noteId = id
+                    user_id = userId,
+                    id = id
                 )
                 val res = api.executeNoteAction(request)
                 if (res.success) {
