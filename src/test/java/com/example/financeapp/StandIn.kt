@@ -1,5 +1,11 @@
 package com.example.financeapp
 
+import com.example.financeapp.data.SessionManager
+import com.example.financeapp.network.LoginApi
+import com.example.financeapp.network.LoginRequest
+import com.example.financeapp.network.NetworkModule
+import com.example.financeapp.network.User
+import kotlinx.coroutines.runBlocking
 import stubs.StubServer
 
 /**
@@ -7,6 +13,9 @@ import stubs.StubServer
  * financeapp.baseUrl setting points the app's NetworkModule at it. reset() brings back its seed data.
  */
 object StandIn {
+    const val OWNER_EMAIL = "owner@example.com"
+    const val OWNER_PASSWORD = "senha123"
+
     val server: StubServer by lazy {
         StubServer(0).also {
             it.start()
@@ -15,4 +24,12 @@ object StandIn {
     }
 
     fun reset(): StubServer = server.also { it.reset() }
+
+    /** Logs in through the app's LoginApi and stores the session as the login screen does. */
+    fun login(email: String = OWNER_EMAIL, password: String = OWNER_PASSWORD): User = runBlocking {
+        server
+        val response = NetworkModule.retrofit.create(LoginApi::class.java).login(LoginRequest(email, password))
+        SessionManager.getInstance().saveSession(response.user!!, response.token, true)
+        response.user!!
+    }
 }
