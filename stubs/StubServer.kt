@@ -52,8 +52,10 @@ class StubServer(port: Int = 0) {
     private val routes = HashMap<String, Handler>().also { r -> endpointFiles.forEach { it(r) } }
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
-        createContext("/api/mobile/") { ex -> try { serve(ex) } finally { ex.close() } }
+        createContext("/api/mobile/") { ex -> try { if (!unreachable) serve(ex) } finally { ex.close() } }
     }
+    /** While set, each connection is dropped unanswered, as when the server can't be reached. */
+    @Volatile var unreachable = false
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/api/mobile/"
 
     fun start() = http.start()

@@ -30,9 +30,9 @@ internal class AddTransactionScreenItems2Content(
     private val selectedCard: MutableState<EntityOption?>,
     private val selectedAccount: MutableState<EntityOption?>,
     private val showAccountOrCardPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, so the lazy list's item count has to equal items.size
         // or this lookup throws.
         val option = items[index]

@@ -27,9 +27,9 @@ internal class AddTransactionScreenItems5Content(
     private val items: List<EntityOption>,
     private val selectedPerson: MutableState<EntityOption?>,
     private val showPersonPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]
         // Reading selectedPerson.value during composition makes every row recompose when the
         // selection changes. With no person selected, the id is compared against null.
@@ -46,10 +46,10 @@ internal class AddTransactionScreenItems5Content(
         // The handler is keyed only on option; it receives the selection state and the picker flag
         // by reference.
         val onPick = remember(option) {
-            AddTransactionScreenPersonClick(
-                option = option,
-                selectedPerson = selectedPerson,
-                showPersonPicker = showPersonPicker
+            PersonClickAction(
+                p = option,
+                selectedPersonState = selectedPerson,
+                showPersonPickerState = showPersonPicker
             )
         }
         Surface(

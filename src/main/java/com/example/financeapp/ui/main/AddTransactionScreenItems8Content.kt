@@ -1,7 +1,7 @@
 /*
  * Draws one row of a lazy category list. The index selects an option, which is highlighted when
  * its id matches selectedCategory's current id, inside a rounded, full-width clickable Surface.
- * The tap handler, AddTransactionScreenCategoryClick, is given the category and subcategory states
+ * The tap handler, CategoryClickAction, is given the category and subcategory states
  * plus the picker flag, while the label gets only sel and option.
  */
 package com.example.financeapp.ui.main
@@ -29,9 +29,9 @@ internal class AddTransactionScreenItems8Content(
     private val selectedCategory: MutableState<EntityOption?>,
     private val selectedSubcategory: MutableState<EntityOption?>,
     private val showAllCategoriesPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // This throws if index is outside items, so the lazy list's count must equal items.size.
         val option = items[index]
         // Reading state here makes rows recompose on each new category. Only the category id
@@ -48,11 +48,11 @@ internal class AddTransactionScreenItems8Content(
         val rowWidth = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
         // Keying remember on option keeps one handler per option across recompositions.
         val onPick = remember(option) {
-            AddTransactionScreenCategoryClick(
-                option = option,
-                selectedCategory = selectedCategory,
-                selectedSubcategory = selectedSubcategory,
-                showAllCategoriesPicker = showAllCategoriesPicker
+            CategoryClickAction(
+                cat = option,
+                selectedCategoryState = selectedCategory,
+                selectedSubcategoryState = selectedSubcategory,
+                showAllCategoriesPickerState = showAllCategoriesPicker
             )
         }
         Surface(

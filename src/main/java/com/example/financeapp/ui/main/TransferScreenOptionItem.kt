@@ -3,7 +3,6 @@ package com.example.financeapp.ui.main
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.MutableState
@@ -29,7 +28,12 @@ internal fun LazyListScope.transferScreenOptionItems(
     destinationAccount: MutableState<EntityOption?>,
     showAccountPicker: MutableState<Boolean>,
 ) {
-    items(accounts) { acc ->
+    items(
+        count = accounts.size,
+        key = OptionItemKey({ (it as EntityOption).id }, accounts),
+        contentType = OptionItemContentType(OptionItemNullContentType, accounts),
+    ) { index ->
+        val acc = accounts[index]
         // The account already chosen on the other side cannot be picked again
         val disabled = acc.id == currentOppositeId
         // Highlights only against the side being edited. The other side's choice shows as disabled
