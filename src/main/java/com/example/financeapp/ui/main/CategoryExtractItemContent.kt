@@ -7,7 +7,7 @@ import com.example.financeapp.network.CategoryExtractItem
 /**
  * Every entry of items must be a CategoryExtractItem, or the cast throws ClassCastException.
  */
-private fun CategoryExtractItemContent(items: List<Any?>, viewModel: CategoryExtractViewModel): @Composable LazyItemScope.(Int) -> Unit {
+internal fun CategoryExtractItemContent(items: List<Any?>, viewModel: CategoryExtractViewModel): @Composable LazyItemScope.(Int) -> Unit {
     return { i ->
         val cat = items[i] as CategoryExtractItem
         CategoryBreakdownCard(cat, viewModel.getCurrentType() == "expense")

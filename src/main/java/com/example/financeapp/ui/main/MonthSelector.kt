@@ -11,17 +11,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * The month shown by a screen ("Março de 2024") between its previous and next arrows.
+ * The month shown by a screen ("Março de 2024") between its previous and next arrows (a screen may pass its own).
  */
 @Composable
-fun MonthSelector(month: String, onPrevious: () -> Unit, onNext: () -> Unit, modifier: Modifier = Modifier) {
+fun MonthSelector(
+    month: String, onPrevious: () -> Unit, onNext: () -> Unit, modifier: Modifier = Modifier,
+    previousIcon: @Composable () -> Unit = previousMonthArrowIcon, nextIcon: @Composable () -> Unit = nextMonthArrowIcon
+) {
     Row(
         modifier = modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onPrevious, content = previousMonthArrowIcon)
+        IconButton(onClick = onPrevious, content = previousIcon)
         Text(MonthHelper.formatDisplay(month), fontWeight = FontWeight.SemiBold)
-        IconButton(onClick = onNext, content = nextMonthArrowIcon)
+        IconButton(onClick = onNext, content = nextIcon)
     }
 }

@@ -7,9 +7,9 @@ import com.example.financeapp.network.TagExtractItem
 
 internal class TagExtractItemContent(
   private val items: List<Any?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  public override fun invoke(
+  public fun invoke(
     scope: LazyItemScope,
     index: Int,
   ) {
