@@ -38,7 +38,7 @@ import com.example.financeapp.theme.stitchPrimary
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 
 // Composable lambdas without captured state, hoisted so they are created only once
-internal object `ComposableSingletons$MembersManageScreenKt` {
+internal object ComposableSingletons_MembersManageScreenKt {
   internal val `lambda$-695104766`: @Composable () -> Unit = @Composable() {
         // The content description is set because this icon carries its meaning without any text
         // beside it.

@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.financeapp.network.MemberInfo
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 // Renders one member row of the members list with its remembered card actions.
 class MembersManageItemContent(
@@ -26,22 +25,14 @@ class MembersManageItemContent(
         val member = items[index]
         // Remembered per member so the card gets the same lambda across recompositions; a
         // different member builds a new one.
-        val onEditRole = remember(member) { { memberToEditRole.value = member } }
-        val onResetPassword = remember(member) { { memberToResetPassword.value = member } }
+        val onEditRole = remember(member) { EditRoleAction(member, memberToEditRole) }
+        val onResetPassword = remember(member) { ResetPasswordAction(member, memberToResetPassword) }
         // The view model and scope are keys too, so replacing either yields a lambda that uses the
         // new one.
         val onToggleActive = remember(viewModel, member, coroutineScope) {
-            {
-                coroutineScope.launch {
-                    // The snackbar shows the message returned by toggleMemberActive.
-                    val message = viewModel.toggleMemberActive(member)
-                    snackbarHostState.showSnackbar(message)
-                }
-                // Without Unit the lambda would return the launched Job, not Unit.
-                Unit
-            }
+            ToggleStatusAction(viewModel, member, coroutineScope, snackbarHostState)
         }
-        val onRemove = remember(member) { { memberToRemove.value = member } }
+        val onRemove = remember(member) { RemoveMemberAction(member, memberToRemove) }
         SwipeableMemberCard(member, canManage, onEditRole, onResetPassword, onToggleActive, onRemove)
     }
 }
