@@ -30,7 +30,7 @@ private fun manageAccounts(c: Call): Any {
         ws.cards.filter { it.accountId == old.id }.forEach { it.accountId = null }
         return ok("Conta excluída com sucesso!")
     }
-    val name = c.text("name") ?: old?.name ?: fail("Informe o nome da conta.")
+    val name = c.text("name") ?: fail("Informe o nome da conta.")
     val initial = c.p("initial_balance")?.let { if (it.isEmpty()) 0.0 else parseAmount(it) ?: fail("Saldo inicial inválido.") } ?: old?.initialBalance ?: 0.0
     val a = old ?: Account(c.store.nextId(), name, "checking", 0.0, false).also { ws.accounts += it }
     a.name = name
@@ -123,7 +123,7 @@ private fun manageCreditCards(c: Call): Any {
         ws.closedInvoices.keys.removeAll { it.startsWith("${old.id}|") }
         return ok("Cartão excluído com sucesso!")
     }
-    val name = c.text("name") ?: old?.name ?: fail("Informe o nome do cartão.")
+    val name = c.text("name") ?: fail("Informe o nome do cartão.")
     val limit = c.p("card_limit")?.let { if (it.isEmpty()) 0.0 else parseAmount(it)?.takeIf { v -> v >= 0 } ?: fail("Limite inválido.") } ?: old?.limit ?: 0.0
     val closing = c.p("closing_day")?.let { it.toIntOrNull() ?: 0 } ?: old?.closingDay ?: 1
     val due = c.p("due_day")?.let { it.toIntOrNull() ?: 0 } ?: old?.dueDay ?: 10

@@ -40,7 +40,7 @@ class CategoriesManageScreenItemContent(
         onAddSubcategory = remember(item) {
           // Rebuilt only when item changes. The delete-subcategory callback takes no item, so it
           // is remembered once.
-          ParentCardCallback1(
+          CategoryAddSubcategoryClick(
             item,
             targetParentCategoryDelegate,
             itemToEditDelegate,
@@ -51,7 +51,7 @@ class CategoriesManageScreenItemContent(
           )
         },
         onEdit = remember(item) {
-          ParentCardCallback2(
+          CategoryEditClick(
             item,
             itemToEditDelegate,
             targetParentCategoryDelegate,
@@ -60,9 +60,9 @@ class CategoriesManageScreenItemContent(
             showFormSheetDelegate,
           )
         },
-        onDelete = remember(item) { ParentCardCallback3(item = item, itemToDeleteDelegate = itemToDeleteDelegate) },
+        onDelete = remember(item) { CategoryDeleteClick(item, itemToDeleteDelegate) },
         onEditSubcategory = remember(item) {
-          ParentCardCallback4(
+          SubcategoryEditClick(
             item,
             itemToEditDelegate,
             targetParentCategoryDelegate,
@@ -71,7 +71,7 @@ class CategoriesManageScreenItemContent(
             showFormSheetDelegate,
           )
         },
-        onDeleteSubcategory = remember { ParentCardCallback5(itemToDeleteDelegate) },
+        onDeleteSubcategory = remember { SubcategoryDeleteClick(itemToDeleteDelegate) },
       )
     }
 }

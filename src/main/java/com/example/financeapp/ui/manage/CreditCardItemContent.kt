@@ -40,7 +40,7 @@ fun LazyItemScope.CreditCardItemContent(
             formLimitTextState.value = formatCentsToBrl(formLimitCentsState.longValue)
             formClosingDayState.value = card.closing_day.toString()
             formDueDayState.value = card.due_day.toString()
-            formAccountIdState.value = card.account_id
+            formAccountIdState.value = card.account_id ?: ""
             formIsFavoriteState.value = card.is_favorite
             showFormSheetState.value = true
         },

@@ -14,7 +14,7 @@ class ItemContentTypeAt(
 
 
 /** contentType do item da lista na posição informada. */
-private class CreditCardItemContentTypeAt(
+internal class CreditCardItemContentTypeAt(
     private val contentType: (CreditCardManageItem) -> Any?,
     private val items: List<CreditCardManageItem>,
 ) : (Int) -> Any? {

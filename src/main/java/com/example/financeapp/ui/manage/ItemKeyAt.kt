@@ -14,7 +14,7 @@ class ItemKeyAt(
 
 
 /** Chave do item da lista na posição informada. */
-private class CreditCardItemKeyAt(
+internal class CreditCardItemKeyAt(
     private val key: (CreditCardManageItem) -> Any,
     private val items: List<CreditCardManageItem>,
 ) : (Int) -> Any {
