@@ -27,7 +27,7 @@ internal fun LazyItemScope.BudgetItemContent(
         item = item,
         currencyFormatter = currencyFormatter,
         onEditClick = remember(item) {
-            EditBudgetClick(
+            EditBudgetAction(
                 item = item,
                 editingBudgetItem = editingBudgetItem,
                 formBudgetType = formBudgetType,
@@ -41,7 +41,7 @@ internal fun LazyItemScope.BudgetItemContent(
         onDeleteClick = remember(item) {
             // Also keyed on item, so the delete callback always targets the item shown on this
             // card.
-            DeleteBudgetClick(
+            SelectBudgetToDelete(
                 item = item,
                 budgetToDelete = budgetToDelete
             )

@@ -43,7 +43,7 @@ import com.example.financeapp.theme.stitchSurfaceContainerLowest
  * hand back that same instance. Slots that receive it see an unchanged reference on every
  * recomposition.
  */
-object `ComposableSingletons$CashFlowScreenKt` {
+object ComposableSingletonsCashFlowScreenKt {
     private val headerColumnLambda: @Composable () -> Unit = {
         Column {
             Text(

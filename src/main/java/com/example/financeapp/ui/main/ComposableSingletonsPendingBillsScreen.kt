@@ -33,7 +33,7 @@ import com.example.financeapp.theme.stitchPrimary
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 
 /** Static composable lambdas shared by the pending bills screen. */
-object `ComposableSingletons$PendingBillsScreenKt` {
+object ComposableSingletonsPendingBillsScreen {
     /** Screen title with its subtitle. */
     internal val `lambda$-1052808523`: @Composable () -> Unit = {
         Column {

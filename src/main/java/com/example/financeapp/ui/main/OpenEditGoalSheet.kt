@@ -7,9 +7,8 @@ internal class OpenEditGoalSheet(private val goal: GoalItem, private val editing
     override fun invoke() {
         editingGoal.value = goal
         nameInput.value = goal.name
-        // Converts reais to cents, for example 150.5 becomes 15050. toLong drops any fraction of a
-        // cent.
-        targetAmountInput.value = formatCentsToBrl((goal.target_amount * 100L).toLong())
+        // Converts reais to cents, for example 150.5 becomes 15050, rounded to the nearest cent.
+        targetAmountInput.value = formatCentsToBrl(Math.round(goal.target_amount * 100.0))
         // Turns a "yyyy-MM-dd" deadline into "dd/MM/yyyy"; other shapes are kept as they are
         deadlineInput.value = if (!goal.deadline.orEmpty().isBlank()) {
             val parts = goal.deadline!!.split("-")

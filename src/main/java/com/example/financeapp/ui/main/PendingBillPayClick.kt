@@ -24,6 +24,6 @@ internal class PendingBillPayClick(
         // Every call launches a separate coroutine, and nothing here checks processingTxIds first.
         // The coroutine receives the same scope and shared state holders, so its updates reach the
         // screen's state.
-        coroutineScope.launch(block = PendingBillPayCoroutine(item, api, snackbarHostState, processingTxIds, coroutineScope, isLoading, typeFilter, dueFilter, pendingData))
+        coroutineScope.launch { markBillPaid(item, api, snackbarHostState, processingTxIds, coroutineScope, isLoading, typeFilter, dueFilter, pendingData) }
     }
 }

@@ -35,8 +35,8 @@ class PendingBillsItemContent(
         val processing: Boolean = processingTxIds.value.contains(item.id)
         // Keyed only on scope, item and api. Changes to the other states don't rebuild the
         // handler, which keeps reading them through the same MutableState holders.
-        val pendingBillCardClick: PendingBillCardClick = remember(coroutineScope, item, api) {
-            PendingBillCardClick(coroutineScope, item, api, snackbarHostState, processingTxIds, isLoading, typeFilter, dueFilter, pendingData)
+        val pendingBillCardClick: PayBillClick = remember(coroutineScope, item, api) {
+            PayBillClick(coroutineScope, item, api, snackbarHostState, processingTxIds, isLoading, typeFilter, dueFilter, pendingData)
         }
         PendingBillCard(item, format, processing, pendingBillCardClick)
     }

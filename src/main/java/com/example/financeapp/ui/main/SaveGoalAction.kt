@@ -8,7 +8,7 @@ import com.example.financeapp.network.GoalsResponse
 import com.example.financeapp.network.TransactionApi
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun saveGoalAction(
+internal suspend fun saveGoalAction(
     cents: Long,
     deadlineToSend: String?,
     api: TransactionApi,

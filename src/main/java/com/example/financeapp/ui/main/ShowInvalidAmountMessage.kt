@@ -2,7 +2,7 @@ package com.example.financeapp.ui.main
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showInvalidAmountMessage(
+internal suspend fun showInvalidAmountMessage(
     snackbarHostState: SnackbarHostState
 ) {
     // Suspends until dismissed; the text asks for an amount above zero.

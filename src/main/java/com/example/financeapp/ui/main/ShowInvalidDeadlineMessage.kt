@@ -2,7 +2,7 @@ package com.example.financeapp.ui.main
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showInvalidDeadlineMessage(
+internal suspend fun showInvalidDeadlineMessage(
     snackbarHostState: SnackbarHostState
 ) {
     // Suspends until dismissed; the text states the expected DD/MM/AAAA format.

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.main
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showRedeemOverBalanceMessage(
+internal suspend fun showRedeemOverBalanceMessage(
     snackbarHostState: SnackbarHostState
 ) {
     // Suspends until dismissed; redemption may not exceed the accumulated balance.
