@@ -52,7 +52,7 @@ class BudgetsScreenTest : PlanningTestBase() {
         click("Salvar Orçamento")
         waitFor("Despesa · Somente este mês")
         assertEquals(listOf("Casa > Luz" to month, "Salário" to "monthly"), items().map { it.category_name to it.period })
-        clickIcon("Editar orçamento", 1)
+        rule.onAllNodesWithContentDescription("Editar orçamento")[1].performClick()
         rule.onNode(hasSetTextAction() and hasText("3000.5")).assertExists()
         type("Valor do orçamento", "2500")
         click("Salvar Orçamento")

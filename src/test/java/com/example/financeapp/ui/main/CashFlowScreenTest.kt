@@ -39,7 +39,7 @@ class CashFlowScreenTest : PlanningTestBase() {
     @Test fun inspectsOneDayThenClosesThePanel() {
         commitments()
         rule.setContent { CashFlowScreen(onBack = {}) }
-        click("Hoje".also { waitFor(it) })
+        click("Hoje")
         waitFor("Luz")
         exists("- ${brl(100.0)}", "Saldo projetado: ${brl(900.0)}")
         clickIcon("Fechar")

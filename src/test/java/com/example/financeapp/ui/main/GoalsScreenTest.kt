@@ -38,7 +38,7 @@ class GoalsScreenTest : PlanningTestBase() {
         waitFor("Data limite inválida. Use o formato DD/MM/AAAA.")
         type("Data limite (opcional)", "31/12/2030")
         click("Salvar Meta")
-        waitFor("Bicicleta")
+        waitFor("de ${brl(19.99)}")
         assertEquals(listOf(19.99, "2030-12-31"), goals().single().let { listOf(it.target_amount, it.deadline) })
         clickIcon("Editar meta")
         rule.onNode(hasSetTextAction() and hasText("19,99")).assertExists()

@@ -29,7 +29,7 @@ class PendingBillsScreenTest : PlanningTestBase() {
         val acc = account("Banco", "1000")
         tx("Luz", "100", acc, today.minusDays(2), status = "pending")
         rule.setContent { PendingBillsScreen(onBack = {}) }
-        click("Dar baixa".also { waitFor(it) })
+        click("Dar baixa")
         waitFor("Processando...")
         waitFor("Conta liquidada com sucesso!")
         waitFor("Tudo em dia!")

@@ -42,12 +42,15 @@ abstract class PlanningTestBase {
         Assert.assertTrue(addTransaction(fields.toMap().mapValues { it.value.toRequestBody() }).success)
     }
 
+    private fun find(matcher: SemanticsMatcher, unmerged: Boolean = false) = rule.onAllNodes(matcher, unmerged).also { nodes ->
+        rule.waitUntil(10_000) { nodes.fetchSemanticsNodes().isNotEmpty() }
+    }.onFirst()
     fun waitFor(text: String, substring: Boolean = false) = rule.waitUntilAtLeastOneExists(hasText(text, substring), 10_000)
     fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 10_000)
-    fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+    fun click(text: String) = find(hasText(text) and hasClickAction()).performClick()
     /** The extended FAB keeps its label out of its merged semantics, so the label itself is clicked. */
-    fun clickFab(label: String) = rule.onNode(hasText(label), useUnmergedTree = true).performClick()
-    fun clickIcon(description: String, index: Int = 0) = rule.onAllNodesWithContentDescription(description)[index].performClick()
-    fun type(label: String, value: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
+    fun clickFab(label: String) = find(hasText(label), unmerged = true).performClick()
+    fun clickIcon(description: String) = find(hasContentDescription(description)).performClick()
+    fun type(label: String, value: String) = find(hasSetTextAction() and hasText(label)).performTextReplacement(value)
     fun exists(vararg texts: String) = texts.forEach { rule.onAllNodesWithText(it).onFirst().assertExists() }
 }
