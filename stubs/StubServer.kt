@@ -18,6 +18,7 @@ val endpointFiles: List<(MutableMap<String, Handler>) -> Unit> = listOf(
     ::coreEndpoints,
     ::manageEndpoints,
     ::reportsEndpoints,
+    ::planningEndpoints,
 )
 
 /** One request: its parameters (query + JSON body / form / multipart text parts), uploaded files and caller. */
