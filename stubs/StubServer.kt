@@ -17,6 +17,7 @@ typealias Handler = (Call) -> Any?
 val endpointFiles: List<(MutableMap<String, Handler>) -> Unit> = listOf(
     ::coreEndpoints,
     ::manageEndpoints,
+    ::cardEndpoints,
 )
 
 /** One request: its parameters (query + JSON body / form / multipart text parts), uploaded files and caller. */

@@ -6,15 +6,15 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import com.example.financeapp.network.MonthlyFlowItem
 
-private class MonthlyFlowTapHandler(
+internal class MonthlyFlowTapHandler(
     private val items: List<MonthlyFlowItem>,
     private val selectedIndex: MutableIntState
 ) : PointerInputEventHandler {
-    override suspend fun invoke(scope: PointerInputScope) {
-        scope.detectTapGestures(
+    override suspend fun PointerInputScope.invoke() {
+        detectTapGestures(
             onTap = { offset ->
                 if (items.isEmpty()) return@detectTapGestures
-                val itemWidth = scope.size.width / items.size
+                val itemWidth = size.width / items.size
                 val clickedIndex = (offset.x / itemWidth).toInt().coerceIn(0, items.size - 1)
                 selectedIndex.intValue = clickedIndex
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.financeapp.network.EntityOption
 
-private class CardSelectedAction(
+internal class CardSelectedAction(
     private val cardItem: EntityOption,
     private val selectedCard: MutableState<EntityOption?>,
     private val showCardPicker: MutableState<Boolean>

@@ -27,9 +27,9 @@ class PayCardInvoiceSheetItem(
     private val accounts: List<EntityOption>,
     private val selectedAccount: MutableState<EntityOption?>,
     private val showAccountPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within accounts, or the lookup throws.
         val account = accounts[index]
         // Rows match the selection by id, not by instance; with nothing selected the id is
