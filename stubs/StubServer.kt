@@ -19,6 +19,7 @@ val endpointFiles: List<(MutableMap<String, Handler>) -> Unit> = listOf(
     ::manageEndpoints,
     ::reportsEndpoints,
     ::planningEndpoints,
+    ::cardEndpoints,
 )
 
 /** One request: its parameters (query + JSON body / form / multipart text parts), uploaded files and caller. */
