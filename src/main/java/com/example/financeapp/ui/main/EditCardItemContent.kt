@@ -35,7 +35,7 @@ class EditCardItemContent(
                     .fillMaxWidth()
                     .clickable(
                         onClick = remember(cat) {
-                            EditCardCategoryClick(
+                            CategoryClickAction(
                                 cat,
                                 selectedCategory,
                                 selectedSubcategory,
