@@ -40,7 +40,7 @@ class WorkspaceNotesScreenTest {
         rule.onNodeWithText("Salvar Anotação").performScrollTo().performClick()
         waitText("Anotação salva!")
         rule.waitUntilDoesNotExist(hasText("Nova Anotação"), 10_000)
-        rule.onNodeWithText("Wi-Fi").assertExists()
+        waitText("Wi-Fi")
 
         // Chips: a category filters, "Todas" shows everything.
         waitText("Casa")
