@@ -90,8 +90,9 @@ class SessionManager(context: Context) {
     }
 
     /**
-     * Null or blank arguments leave that field unchanged. Non-blank values go to both the session
-     * and the snapshot, so a later restore shows them.
+     * A null or blank name or email leaves that field unchanged; the avatar is set as given, null or
+     * blank clearing it (photo removed). Values go to both the session and the snapshot, so a later
+     * restore shows them.
      */
     fun updateUserProfile(name: String?, email: String?, avatar: String?) {
         prefs.edit().apply {
@@ -103,9 +104,12 @@ class SessionManager(context: Context) {
                 putString(KEY_USER_EMAIL, it)
                 putString(KEY_BIOMETRIC_USER_EMAIL, it)
             }
-            avatar?.takeIf { it.isNotBlank() }?.let {
-                putString(KEY_USER_AVATAR, it)
-                putString(KEY_BIOMETRIC_USER_AVATAR, it)
+            if (avatar.isNullOrBlank()) {
+                remove(KEY_USER_AVATAR)
+                remove(KEY_BIOMETRIC_USER_AVATAR)
+            } else {
+                putString(KEY_USER_AVATAR, avatar)
+                putString(KEY_BIOMETRIC_USER_AVATAR, avatar)
             }
             apply()
         }

@@ -12,7 +12,7 @@ import com.example.financeapp.network.User
  * Turns the picked image into a data URL and uploads it. On success it updates the shown avatar,
  * the session profile and the caller. The upload flag is cleared in every outcome.
  */
-private suspend fun editProfileSheetPhotoUpload(
+internal suspend fun editProfileSheetPhotoUpload(
     context: Context,
     uri: Uri,
     user: User?,
@@ -20,7 +20,7 @@ private suspend fun editProfileSheetPhotoUpload(
     onProfileUpdated: (User) -> Unit,
     onShowMessage: (String) -> Unit,
     isUploadingPhoto: MutableState<Boolean>,
-    currentAvatar: MutableState<String>,
+    currentAvatar: MutableState<String?>,
     name: MutableState<String>,
     email: MutableState<String>
 ) {

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.main
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showSnackbarMessage(
+internal suspend fun showSnackbarMessage(
     snackbarHostState: SnackbarHostState,
     msg: String
 ) {
