@@ -88,27 +88,29 @@ object `ComposableSingletons$TransactionListScreenKt` {
             Icon(Icons.Filled.Tune, "Filtros", Modifier.size(18.dp), tint = stitchOnSurfaceVariant)
         }) as @Composable () -> Unit
 
+    // Lambdas with a receiver stay unwrapped: the compiler makes each a ComposableLambda already, and
+    // one wrapped in another fails the runtime's cast to Function3 when invoked.
     // The LazyItemScope receiver means this works only as lazy list item content. The fixed 200dp
     // height holds the list area open while the spinner shows.
     internal val `lambda$_1234970800`: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(-1234970800, false, @Composable fun LazyItemScope.() {
+        @Composable fun LazyItemScope.() {
             Box(Modifier.fillMaxWidth().height(200.dp), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = stitchPrimary)
             }
-        }) as @Composable LazyItemScope.() -> Unit
+        }
 
     // The empty-state body is read inside this lambda only when the item composes, which is after
     // the whole object has initialized. Reading it outside the lambda would hit the later-declared
     // property before its initializer runs.
     internal val `lambda$1956304633`: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(1956304633, false, @Composable fun LazyItemScope.() {
+        @Composable fun LazyItemScope.() {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 color = stitchSurfaceContainerLowest,
                 content = `lambda$846178772`
             )
-        }) as @Composable LazyItemScope.() -> Unit
+        }
 
     // This empty-state card is used as the Surface content above. The padding and centering keep
     // the icon and message in the middle of the full-width card.
@@ -182,7 +184,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
     // The RowScope receiver means this is button-style row content. The icon, a 6dp gap and the
     // label line up horizontally.
     internal val `lambda$_1500481349`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(-1500481349, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.PhotoCamera,
                 contentDescription = null,
@@ -196,12 +198,12 @@ object `ComposableSingletons$TransactionListScreenKt` {
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold
             )
-        }) as @Composable RowScope.() -> Unit
+        }
 
     // This matches the camera button's layout but uses the variant tint, so the gallery action
     // reads as secondary.
     internal val `lambda$_2064718364`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(-2064718364, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.Image,
                 contentDescription = null,
@@ -215,12 +217,12 @@ object `ComposableSingletons$TransactionListScreenKt` {
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold
             )
-        }) as @Composable RowScope.() -> Unit
+        }
 
     // Only the label gets an explicit color. The icon has no tint, so it takes the content color
     // from the enclosing container.
     internal val `lambda$_1124668841`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(-1124668841, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.Save,
                 contentDescription = null,
@@ -233,7 +235,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
             )
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$1924386016`: @Composable () -> Unit =
         composableLambdaInstance(1924386016, false, @Composable {
@@ -246,9 +248,9 @@ object `ComposableSingletons$TransactionListScreenKt` {
 
     // Separate close-label instances keep their own keys. They are not shared between dialogs.
     internal val `lambda$898715803`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(898715803, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Text("Fechar")
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$_1919599031`: @Composable () -> Unit =
         composableLambdaInstance(-1919599031, false, @Composable {
@@ -265,9 +267,9 @@ object `ComposableSingletons$TransactionListScreenKt` {
         }) as @Composable () -> Unit
 
     internal val `lambda$253804356`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(253804356, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Text("Fechar")
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$1982369320`: @Composable () -> Unit =
         composableLambdaInstance(1982369320, false, @Composable {
@@ -284,14 +286,14 @@ object `ComposableSingletons$TransactionListScreenKt` {
         }) as @Composable () -> Unit
 
     internal val `lambda$_139194589`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(-139194589, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Text("Fechar")
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$1780520461`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(1780520461, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Text("Tentar novamente")
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$1106810094`: @Composable () -> Unit =
         composableLambdaInstance(1106810094, false, @Composable {
@@ -299,18 +301,18 @@ object `ComposableSingletons$TransactionListScreenKt` {
         }) as @Composable () -> Unit
 
     internal val `lambda$1415550185`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(1415550185, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             Text("Cancelar", color = stitchOnSurfaceVariant)
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$_1503922269`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(-1503922269, false, @Composable fun RowScope.() {
+        @Composable fun RowScope.() {
             // The check icon has no description because "Liquidar" follows it. The 14dp icon and
             // the 11sp text are sized for a compact button.
             Icon(Icons.Filled.Check, null, Modifier.size(14.dp))
             Spacer(Modifier.width(4.dp))
             Text("Liquidar", fontSize = 11.sp, fontWeight = FontWeight.Bold)
-        }) as @Composable RowScope.() -> Unit
+        }
 
     internal val `lambda$285052`: @Composable () -> Unit =
         composableLambdaInstance(285052, false, @Composable {

@@ -292,9 +292,9 @@ class TransactionListViewModel : ViewModel() {
                         if (updatedList.isEmpty()) {
                             _uiState.value = TransactionListUiState.Empty
                         } else {
-                            // Only transactions and total are passed here. The revenue, expense,
-                            // transfer and balance figures are not carried over from currentState.
-                            _uiState.value = TransactionListUiState.Success(
+                            // As after a toggle, the other figures keep their values until the next
+                            // fetch.
+                            _uiState.value = currentState.copy(
                                 transactions = updatedList,
                                 total = currentState.total - 1
                             )
