@@ -4,7 +4,6 @@
 set -euo pipefail
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/main-src  # compiled from a fresh copy of src/main/java (see pom.xml)
 mkdir -p $T/aar/main $T/aar/test $T/classes $T/test-classes $T/res $T/generated-sources/r
 [ -f $T/aar/.unzipped ] || {
   for kind in main test; do
