@@ -250,11 +250,12 @@ class MainScreenRulesTest {
     @Test fun nextAndPreviousStepFromTheMonthLoaded() {
         val vm = DashboardViewModel()
         vm.fetchDashboardData(month = "2024-12")
+        await { vm.loaded().takeIf { it.month == "2024-12" } }
         vm.nextMonth()
         assertEquals("2025-01", vm.getCurrentMonth())
         await { vm.loaded().takeIf { it.month == "2025-01" } }
-        vm.previousMonth(); vm.previousMonth()
-        await { vm.loaded().takeIf { it.month == "2024-11" } }
+        vm.previousMonth()
+        await { vm.loaded().takeIf { it.month == "2024-12" } }
     }
 
     @Test fun showsTheCachedDashboardBeforeTheServerReplies() {

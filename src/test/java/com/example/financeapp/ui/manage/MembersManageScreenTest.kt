@@ -68,7 +68,7 @@ class MembersManageScreenTest {
         rule.onNodeWithText("Adicionar Membro").performScrollTo().performClick()
         waitText("Membro convidado com sucesso!")
         waitGone("Nome Completo")
-        rule.onNodeWithText("pedro@example.com").assertExists()
+        waitText("pedro@example.com")
 
         val user = StandIn.login("pedro@example.com", "segredo1")
         assertEquals("1", user.data_user_id)
