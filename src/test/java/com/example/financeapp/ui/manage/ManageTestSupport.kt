@@ -31,6 +31,7 @@ fun ComposeContentTestRule.waitGone(text: String) = waitUntilDoesNotExist(hasTex
 fun ComposeContentTestRule.button(text: String): SemanticsNodeInteraction = onNode(hasText(text) and hasClickAction())
 /** The extended FAB keeps its label out of its merged semantics, so the label itself is clicked. */
 fun ComposeContentTestRule.fab(label: String): SemanticsNodeInteraction = onNode(hasText(label), useUnmergedTree = true)
+@OptIn(ExperimentalTestApi::class)
 fun ComposeContentTestRule.icon(description: String): SemanticsNodeInteraction {
     waitUntilAtLeastOneExists(hasContentDescription(description), 10_000)
     return onNode(hasContentDescription(description))
