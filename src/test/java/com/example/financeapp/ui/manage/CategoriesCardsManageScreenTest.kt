@@ -1,6 +1,7 @@
 package com.example.financeapp.ui.manage
 
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -45,7 +46,7 @@ class CategoriesCardsManageScreenTest {
         category("Viagem", "tag")
         rule.setContent { CategoriesManageScreen(onBack = {}) }
         rule.waitText("Mercado")
-        rule.icon("Nova subcategoria em Alimentação").assertDoesNotExist()
+        rule.onNode(hasContentDescription("Nova subcategoria em Alimentação")).assertDoesNotExist()
         rule.onNodeWithText("#Viagem").assertDoesNotExist()
 
         rule.button("Receitas").performClick()
