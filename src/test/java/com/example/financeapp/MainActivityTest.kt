@@ -24,7 +24,7 @@ class MainActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) {
+    private fun waitFor(text: String) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }

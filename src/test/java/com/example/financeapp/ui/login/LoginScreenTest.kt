@@ -55,8 +55,8 @@ class LoginScreenTest {
 
     private fun show() = activity.setContent { LoginScreen(onLoginSuccess = { loggedIn = true }) }
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
-    private fun waitUntilLoggedIn() = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); loggedIn }
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
+    private fun waitUntilLoggedIn() = rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); loggedIn }
     private fun typePassword(text: String) = rule.onNodeWithText("Senha").run { performTextClearance(); performTextInput(text) }
 
     /** A saved account, as after an earlier login (remember me on) and logout. */

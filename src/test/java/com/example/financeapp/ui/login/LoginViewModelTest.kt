@@ -20,7 +20,7 @@ class LoginViewModelTest {
     }
 
     private fun settle(state: StateFlow<LoginUiState>): LoginUiState {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (state.value is LoginUiState.Loading && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

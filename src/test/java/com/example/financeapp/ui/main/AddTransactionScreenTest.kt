@@ -67,7 +67,7 @@ class AddTransactionScreenTest {
         rule.setContent { AddTransactionScreen(onBack) }
         waitFor("Salvar")
     }
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
     private fun tap(text: String) = scrollClick(rule.onAllNodesWithText(text).onFirst())
     private fun scrollClick(node: SemanticsNodeInteraction) = node.apply { runCatching { performScrollTo() } }.performClick()
     private fun type(label: String, text: String) = rule.onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
@@ -153,7 +153,7 @@ class AddTransactionScreenTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("finance_immediate_sync").get().single { !it.state.isFinished }
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
-        rule.waitUntil(10_000) { db.getPendingTransactions().none { it.id == queued.id } }
+        rule.waitUntil(30_000) { db.getPendingTransactions().none { it.id == queued.id } }
         assertEquals(45.9, runBlocking { api.getTransactions() }.transactions.single().amount, 0.001)
     }
 

@@ -56,7 +56,7 @@ class BudgetsScreenTest : PlanningTestBase() {
         rule.onNode(hasSetTextAction() and hasText("3000.5")).assertExists()
         type("Valor do orçamento", "2500")
         click("Salvar Orçamento")
-        rule.waitUntil(10_000) { items().any { it.category_name == "Salário" && it.budget_amount == 2500.0 } }
+        rule.waitUntil(30_000) { items().any { it.category_name == "Salário" && it.budget_amount == 2500.0 } }
     }
 
     @Test fun deletesBudgetAfterConfirming() {

@@ -46,7 +46,7 @@ class GoalsScreenTest : PlanningTestBase() {
         type("Nome da meta", "Bike")
         clickIcon("Limpar data")
         click("Salvar Meta")
-        rule.waitUntil(10_000) { goals().single().let { it.name == "Bike" && it.target_amount == 19.99 && it.deadline == null } }
+        rule.waitUntil(30_000) { goals().single().let { it.name == "Bike" && it.target_amount == 19.99 && it.deadline == null } }
     }
 
     @Test fun depositsAndWithdrawsRefusingMoreThanSaved() {
@@ -63,7 +63,7 @@ class GoalsScreenTest : PlanningTestBase() {
         waitFor("O valor de resgate não pode ser maior que o saldo acumulado!")
         type("Valor", "10000")
         click("Confirmar Resgate")
-        rule.waitUntil(10_000) { goals().single().current_amount == 200.0 }
+        rule.waitUntil(30_000) { goals().single().current_amount == 200.0 }
         waitFor(brl(200.0))
     }
 

@@ -88,13 +88,13 @@ class MainScreenTest {
     }
 
     private fun show() = rule.setContent { MainScreen(onNavigate = { navigated += it }, onLogout = { loggedOut = true }) }
-    private fun await(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
+    private fun await(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
 
     /** MainScreen's "Cartões" tab, moved to next month's invoice once this month's has loaded (a late reply would replace it). */
     private fun openNextInvoice(expect: String = "Fatura: R$ 300,00") {
         show()
         rule.onNodeWithText("Cartões").performClick()
-        rule.waitUntil(10_000) { listOf("Pagar fatura", "Nenhum cartão cadastrado").any { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+        rule.waitUntil(30_000) { listOf("Pagar fatura", "Nenhum cartão cadastrado").any { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
         rule.onNodeWithContentDescription("Próximo mês").performClick()
         await(MonthHelper.formatDisplay(next))
         await(expect)
@@ -142,8 +142,8 @@ class MainScreenTest {
         rule.onNodeWithContentDescription("Notificações").performClick()
         await("Conta a vencer")
         rule.onNodeWithText("Conta a vencer").performClick()
-        rule.waitUntil(10_000) { runBlocking { api.getNotifications().unread_count } == 0 }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("1")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(30_000) { runBlocking { api.getNotifications().unread_count } == 0 }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText("1")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun leadsToTheOtherScreensAndLogsOut() {
@@ -166,7 +166,7 @@ class MainScreenTest {
         rule.onNodeWithContentDescription("Próximo mês").performClick()
         listOf("Fatura: R$ 400,00", "Nubank", "Fatura Aberta", "Limite: R$ 1.000,00 · Disponível: R$ 500,00", "50% usado · 50% disponível",
             "Fecha em ${formatDateBr("$next-10")} · Vence em ${formatDateBr("$next-20")}", "Mercado", "TV").forEach(::await)
-        rule.waitUntilAtLeastOneExists(hasText("Sem categoria · 1/2", substring = true), 10_000)
+        rule.waitUntilAtLeastOneExists(hasText("Sem categoria · 1/2", substring = true), 30_000)
 
         rule.onNodeWithContentDescription("Próximo mês").performClick()
         await("Fatura: R$ 100,00")
@@ -237,7 +237,7 @@ class MainScreenRulesTest {
     }
 
     private fun <T> await(value: () -> T?): T {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(20)

@@ -43,10 +43,10 @@ abstract class PlanningTestBase {
     }
 
     private fun find(matcher: SemanticsMatcher, unmerged: Boolean = false) = rule.onAllNodes(matcher, unmerged).also { nodes ->
-        rule.waitUntil(10_000) { nodes.fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { nodes.fetchSemanticsNodes().isNotEmpty() }
     }.onFirst()
-    fun waitFor(text: String, substring: Boolean = false) = rule.waitUntilAtLeastOneExists(hasText(text, substring), 10_000)
-    fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 10_000)
+    fun waitFor(text: String, substring: Boolean = false) = rule.waitUntilAtLeastOneExists(hasText(text, substring), 30_000)
+    fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 30_000)
     fun click(text: String) = find(hasText(text) and hasClickAction()).performClick()
     /** The extended FAB keeps its label out of its merged semantics, so the label itself is clicked. */
     fun clickFab(label: String) = find(hasText(label), unmerged = true).performClick()

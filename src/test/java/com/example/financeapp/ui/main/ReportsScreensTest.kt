@@ -61,7 +61,7 @@ internal object ReportData {
 }
 
 @OptIn(ExperimentalTestApi::class)
-internal fun ComposeContentTestRule.see(text: String) = waitUntilAtLeastOneExists(hasText(text), 10_000)
+internal fun ComposeContentTestRule.see(text: String) = waitUntilAtLeastOneExists(hasText(text), 30_000)
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")

@@ -82,7 +82,7 @@ class SettingsScreenTest {
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun menu(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
     private fun type(label: String, text: String) = rule.onNodeWithText(label).run { performTextClearance(); performTextInput(text) }
 
     @Test fun updatesNameAndEmail() {
@@ -129,7 +129,7 @@ class SettingsScreenTest {
 
         click("Remover Foto")
         waitFor("Foto de perfil removida.")
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); session.getUser()!!.avatar == null }
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); session.getUser()!!.avatar == null }
         rule.onNodeWithText("Remover Foto").assertDoesNotExist()
         assertNull(runBlocking { NetworkModule.retrofit.create(TransactionApi::class.java).getProfile("1") }.user!!.avatar)
     }

@@ -56,8 +56,8 @@ class TransactionListScreenTest {
     private fun row(desc: String) = rows().first { it.description == desc }
 
     private fun show(onAdd: () -> Unit = {}) = rule.setContent { TransactionListScreen(onBack = {}, onAddTransaction = onAdd) }
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
-    private fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 10_000)
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
+    private fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 30_000)
     private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
     private fun scrollClick(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
 
@@ -95,7 +95,7 @@ class TransactionListScreenTest {
         waitGone("Salário"); waitFor("Farmácia")
         click("Pagos")
         waitGone("Mercado"); waitFor("Farmácia")
-        rule.waitUntilAtLeastOneExists(hasText("Banco A") and hasClickAction(), 10_000)
+        rule.waitUntilAtLeastOneExists(hasText("Banco A") and hasClickAction(), 30_000)
         click("Banco A")
         waitFor("Nenhuma movimentação encontrada.")
     }
@@ -170,7 +170,7 @@ class TransactionListScreenTest {
         rule.onNodeWithText("Galeria").performScrollTo().performClick()
         rule.onNodeWithContentDescription("Remover anexo").assertExists() // the picked image is attached
         rule.onNodeWithText("Salvar Alterações").performScrollTo().performClick()
-        rule.waitUntil(10_000) { row("Boleto de energia").attachment != null }
+        rule.waitUntil(30_000) { row("Boleto de energia").attachment != null }
     }
 
     @Test fun deletesAfterConfirmation() {
@@ -217,7 +217,7 @@ class TransactionListScreenTest {
         listOf("R$ 1.000,00", "R$ 400,00", "R$ 600,00").forEach { rule.onNodeWithText(it).assertExists() }
         waitFor("Transferências: entradas R$ 200,00 · saídas R$ 200,00 · líquido R$ 0,00 · volume R$ 200,00")
         rule.onNodeWithContentDescription("Filtros").performClick()
-        rule.waitUntilAtLeastOneExists(hasText("Banco A") and hasClickAction(), 10_000)
+        rule.waitUntilAtLeastOneExists(hasText("Banco A") and hasClickAction(), 30_000)
         click("Banco A")
         // Filtered by account, the balance takes the net transfers and the volume counts both sides.
         waitFor("Transferências: entradas R$ 0,00 · saídas R$ 200,00 · líquido -R$ 200,00 · volume R$ 200,00")

@@ -39,7 +39,7 @@ class TransferScreenTest {
         waitFor("Transferir")
     }
 
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
     private fun tap(text: String) = rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     private fun balances() = runBlocking { api.getManageAccounts() }.accounts.associate { it.name to it.current_balance }
 

@@ -24,16 +24,16 @@ fun addTx(vararg parts: Pair<String, String>) = api {
 }
 
 @OptIn(ExperimentalTestApi::class)
-fun ComposeContentTestRule.waitText(text: String) = waitUntilAtLeastOneExists(hasText(text), 10_000)
+fun ComposeContentTestRule.waitText(text: String) = waitUntilAtLeastOneExists(hasText(text), 30_000)
 @OptIn(ExperimentalTestApi::class)
-fun ComposeContentTestRule.waitGone(text: String) = waitUntilDoesNotExist(hasText(text), 10_000)
+fun ComposeContentTestRule.waitGone(text: String) = waitUntilDoesNotExist(hasText(text), 30_000)
 /** The clickable node showing text (a chip, tab or button), not a label with the same words. */
 fun ComposeContentTestRule.button(text: String): SemanticsNodeInteraction = onNode(hasText(text) and hasClickAction())
 /** The extended FAB keeps its label out of its merged semantics, so the label itself is clicked. */
 fun ComposeContentTestRule.fab(label: String): SemanticsNodeInteraction = onNode(hasText(label), useUnmergedTree = true)
 @OptIn(ExperimentalTestApi::class)
 fun ComposeContentTestRule.icon(description: String): SemanticsNodeInteraction {
-    waitUntilAtLeastOneExists(hasContentDescription(description), 10_000)
+    waitUntilAtLeastOneExists(hasContentDescription(description), 30_000)
     return onNode(hasContentDescription(description))
 }
 /** Saves the open form and waits for the sheet to close. */

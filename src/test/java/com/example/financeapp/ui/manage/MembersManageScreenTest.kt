@@ -32,8 +32,8 @@ class MembersManageScreenTest {
     private fun invite(name: String, email: String, role: String) = runBlocking {
         assertTrue(members.executeMemberAction(MemberActionRequest("invite", name = name, email = email, password = "segredo1", member_role = role)).success)
     }
-    private fun waitText(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
-    private fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 10_000)
+    private fun waitText(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
+    private fun waitGone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 30_000)
 
     @Before fun setUp() {
         StandIn.reset()

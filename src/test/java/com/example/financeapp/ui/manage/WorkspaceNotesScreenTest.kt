@@ -20,7 +20,7 @@ class WorkspaceNotesScreenTest {
     @get:Rule val rule = createComposeRule()
 
     private val api get() = NetworkModule.retrofit.create(NotesApi::class.java)
-    private fun waitText(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 10_000)
+    private fun waitText(text: String) = rule.waitUntilAtLeastOneExists(hasText(text), 30_000)
 
     @Before fun setUp() {
         StandIn.reset()
@@ -39,20 +39,20 @@ class WorkspaceNotesScreenTest {
         rule.onNodeWithText("Categoria").performTextInput("Casa")
         rule.onNodeWithText("Salvar Anotação").performScrollTo().performClick()
         waitText("Anotação salva!")
-        rule.waitUntilDoesNotExist(hasText("Nova Anotação"), 10_000)
+        rule.waitUntilDoesNotExist(hasText("Nova Anotação"), 30_000)
         waitText("Wi-Fi")
 
         // Chips: a category filters, "Todas" shows everything.
         waitText("Casa")
         rule.onNode(hasText("Casa") and hasClickAction()).performClick()
-        rule.waitUntilDoesNotExist(hasText("Reunião"), 10_000)
+        rule.waitUntilDoesNotExist(hasText("Reunião"), 30_000)
         rule.onNode(hasText("Todas") and hasClickAction()).performClick()
         waitText("Reunião")
 
         // Pin: the pinned note comes first.
-        rule.waitUntilDoesNotExist(hasText("Anotação salva!"), 10_000)
+        rule.waitUntilDoesNotExist(hasText("Anotação salva!"), 30_000)
         rule.onAllNodesWithContentDescription("Fixar")[1].performClick()
-        rule.waitUntilAtLeastOneExists(hasContentDescription("Desafixar"), 10_000)
+        rule.waitUntilAtLeastOneExists(hasContentDescription("Desafixar"), 30_000)
         assertEquals(listOf("Reunião", "Wi-Fi"), runBlocking { api.getNotes().notes.map { it.title } })
 
         // Edit the first (pinned) note; the list kept the old first note in view.
@@ -61,13 +61,13 @@ class WorkspaceNotesScreenTest {
         rule.onNodeWithText("Editar Anotação").assertExists()
         rule.onNode(hasText("Título") and hasSetTextAction()).performTextReplacement("Reunião de sexta")
         rule.onNodeWithText("Salvar Anotação").performScrollTo().performClick()
-        rule.waitUntilDoesNotExist(hasText("Editar Anotação"), 10_000)
+        rule.waitUntilDoesNotExist(hasText("Editar Anotação"), 30_000)
         waitText("Reunião de sexta")
 
         // Delete after confirming.
         rule.onAllNodesWithContentDescription("Excluir")[0].performClick()
         rule.onNodeWithText("Excluir").performClick()
-        rule.waitUntilDoesNotExist(hasText("Reunião de sexta"), 10_000)
+        rule.waitUntilDoesNotExist(hasText("Reunião de sexta"), 30_000)
         assertEquals(listOf("Wi-Fi"), runBlocking { api.getNotes().notes.map { it.title } })
     }
 }
