@@ -10,3 +10,8 @@ internal fun setSelectedSubcategory(state: MutableState<EntityOption?>, value: E
 internal fun setShowAllCategoriesPicker(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun setSelectedPerson(state: MutableState<EntityOption?>, value: EntityOption?) { state.value = value }
 internal fun setShowPersonPicker(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+// The account picker's state, which AccountItemRow reads and sets.
+internal fun setSelectedAccount(state: MutableState<EntityOption?>, value: EntityOption?) { state.value = value }
+internal fun getSelectedAccount(state: MutableState<EntityOption?>): EntityOption? = state.value
+internal fun setShowAccountPicker(state: MutableState<Boolean>, value: Boolean) { state.value = value }
