@@ -211,12 +211,7 @@ fun AddTransactionScreen(onBack: () -> Unit) {
                     }
                 }
             }
-            OutlinedTextField(
-                value = if (amountCents == 0L) "" else formatCentsToBrl(amountCents),
-                onValueChange = { text -> amountCents = text.filter { it.isDigit() }.take(12).toLongOrNull() ?: 0L },
-                label = { Text("Valor") }, prefix = { Text("R$ ") }, placeholder = { Text("0,00") }, singleLine = true,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.fillMaxWidth()
-            )
+            CentsAmountField(amountCents) { amountCents = it }
             OutlinedTextField(value = date, onValueChange = { date = it }, label = { Text("Data (AAAA-MM-DD)") }, singleLine = true, modifier = Modifier.fillMaxWidth())
             OutlinedTextField(value = description, onValueChange = { description = it }, label = { Text("Descrição") }, singleLine = true, modifier = Modifier.fillMaxWidth())
 
@@ -329,6 +324,17 @@ private fun saveAttachment(context: Context, write: (OutputStream) -> Unit): Fil
     val dir = File(context.filesDir, "attachments").apply { mkdirs() }
     File(dir, "receipt_${System.currentTimeMillis()}.jpg").also { file -> file.outputStream().use(write) }
 }.getOrNull()
+
+/** The amount typed as digits, read as cents and shown as "1.234,56". */
+@Composable
+internal fun CentsAmountField(amountCents: Long, onChange: (Long) -> Unit) {
+    OutlinedTextField(
+        value = if (amountCents == 0L) "" else formatCentsToBrl(amountCents),
+        onValueChange = { text -> onChange(text.filter { it.isDigit() }.take(12).toLongOrNull() ?: 0L) },
+        label = { Text("Valor") }, prefix = { Text("R$ ") }, placeholder = { Text("0,00") }, singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.fillMaxWidth()
+    )
+}
 
 @Composable
 internal fun TransactionPickerField(label: String, value: String?, onClick: () -> Unit) {

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -35,7 +34,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -111,12 +109,7 @@ fun TransferScreen(onBack: () -> Unit) {
         ) {
             TransactionPickerField("Conta de origem", sourceAccount.value?.name) { pick(TransferAccountPickerTarget.SOURCE) }
             TransactionPickerField("Conta de destino", destinationAccount.value?.name) { pick(TransferAccountPickerTarget.DESTINATION) }
-            OutlinedTextField(
-                value = if (amountCents == 0L) "" else formatCentsToBrl(amountCents),
-                onValueChange = { text -> amountCents = text.filter { it.isDigit() }.take(12).toLongOrNull() ?: 0L },
-                label = { Text("Valor") }, prefix = { Text("R$ ") }, placeholder = { Text("0,00") }, singleLine = true,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.fillMaxWidth()
-            )
+            CentsAmountField(amountCents) { amountCents = it }
             OutlinedTextField(value = date, onValueChange = { date = it }, label = { Text("Data (AAAA-MM-DD)") }, singleLine = true, modifier = Modifier.fillMaxWidth())
             OutlinedTextField(value = description, onValueChange = { description = it }, label = { Text("Descrição (opcional)") }, singleLine = true, modifier = Modifier.fillMaxWidth())
             if (state is TransferUiState.Error) Text(state.message, color = stitchError)
