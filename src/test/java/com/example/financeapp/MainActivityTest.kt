@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
 import org.junit.Test
@@ -29,31 +30,38 @@ class MainActivityTest {
         compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun logIn() {
+        waitFor("Entrar")
+        compose.onNode(hasSetTextAction() and hasText("E-mail")).performTextReplacement(StandIn.OWNER_EMAIL)
+        compose.onNode(hasSetTextAction() and hasText("Senha")).performTextInput(StandIn.OWNER_PASSWORD)
+        compose.onNode(hasText("Entrar") and hasClickAction()).performScrollTo().performClick()
+        waitFor("Saldo total")
+    }
+
     @Test
-    fun logInBrowseLogOutAndAStartKeepsTheSession() {
+    fun logInBrowseLogOutAndLogInAgainThenAStartKeepsTheSession() {
         StandIn.reset()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitFor("Entrar")
-            compose.onNode(hasSetTextAction() and hasText("E-mail")).performTextInput(StandIn.OWNER_EMAIL)
-            compose.onNode(hasSetTextAction() and hasText("Senha")).performTextInput(StandIn.OWNER_PASSWORD)
-            compose.onNode(hasText("Entrar") and hasClickAction()).performScrollTo().performClick()
-            waitFor("Início")
-
+            logIn()
             compose.onNodeWithContentDescription("Ajustes").performClick()
             waitFor("Contas Bancárias")
             compose.onNodeWithText("Contas Bancárias").performScrollTo().performClick()
             waitFor("Nova Conta")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor("Sair da Conta")
+            // System back on the terms screen returns to Ajustes.
+            compose.onNodeWithText("Termos de Uso").performScrollTo().performClick()
+            waitFor("Li e Entendi")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Sair da Conta")
+
+            // Logging out in the activity that logged in shows the login screen, and a second login works.
+            compose.onNodeWithText("Sair da Conta").performScrollTo().performClick()
+            waitFor("Acesse sua conta")
+            logIn()
         }
 
         // A new start opens the dashboard: the session was kept.
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor("Início")
-            compose.onNodeWithContentDescription("Ajustes").performClick()
-            waitFor("Sair da Conta")
-            compose.onNodeWithText("Sair da Conta").performScrollTo().performClick()
-            waitFor("Acesse sua conta")
-        }
+        ActivityScenario.launch(MainActivity::class.java).use { waitFor("Saldo total") }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.financeapp.ui.legal
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -81,6 +82,8 @@ fun TermsAndPrivacyScreen(
     // other without the reset below. On first composition the reset runs once at offset 0 and has
     // no visible effect.
     val scrollState = rememberScrollState()
+    // The screen is drawn over the one that opened it, so system back closes it as the arrow does.
+    BackHandler(onBack = onBack)
 
     // Jump back to the top whenever the tab changes
     LaunchedEffect(selectedTab) { scrollState.scrollTo(0) }

@@ -73,7 +73,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
     val session = remember { SessionManager.getInstance() }
     val snackbarHostState = remember { SnackbarHostState() }
 
-    var email by remember { mutableStateOf(session.getRememberedEmail() ?: session.getBiometricUserEmail().orEmpty()) }
+    var email by remember { mutableStateOf(session.getRememberedEmail().orEmpty()) }
     var password by remember { mutableStateOf("") }
     var passwordVisible by remember { mutableStateOf(false) }
     var rememberMe by remember { mutableStateOf(true) }
@@ -83,7 +83,11 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
 
     LaunchedEffect(uiState) {
         when (val state = uiState) {
-            is LoginUiState.Success -> onLoginSuccess()
+            // Reset first: the view model outlives this screen, and a kept Success would log in again after a logout.
+            is LoginUiState.Success -> {
+                viewModel.resetState()
+                onLoginSuccess()
+            }
             is LoginUiState.Error -> {
                 snackbarHostState.showSnackbar(state.message)
                 viewModel.resetState()

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasAnyChild
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.example.financeapp.StandIn
@@ -96,6 +98,12 @@ class LoginScreenTest {
         click("Entrar")
         waitUntilLoggedIn()
         assertNull(session.getRememberedEmail())
+        session.clearSession()
+        // A new login screen, as after a logout.
+        activity.setContent {}
+        rule.waitForIdle()
+        show()
+        rule.onNodeWithText("E-mail").assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
     }
 
     @Test fun logsInWithBiometrics() {
@@ -130,5 +138,10 @@ class LoginScreenTest {
         rule.onNode(hasText("Privacidade (LGPD)") and isSelected()).assertExists()
         click("Li e Entendi")
         rule.onNodeWithText("Entrar").assertExists()
+        click("Termos de Uso")
+        rule.onNodeWithText("Li e Entendi").assertExists()
+        activity.onBackPressedDispatcher.onBackPressed()
+        rule.onNodeWithText("Entrar").assertExists()
+        assertFalse(activity.isFinishing)
     }
 }
