@@ -214,6 +214,8 @@ fun GoalsScreen(onBack: () -> Unit) {
                     enabled = !isSaving.value,
                     modifier = Modifier.fillMaxWidth()
                 ) { Text(if (isSaving.value) "Salvando..." else "Salvar Meta") }
+                // The sheet covers the screen's snackbar host, so its messages show here too.
+                SnackbarHost(snackbarHostState)
             }
         }
     }
@@ -288,6 +290,7 @@ fun GoalsScreen(onBack: () -> Unit) {
                     enabled = !isProcessingFunds.value,
                     modifier = Modifier.fillMaxWidth()
                 ) { Text(if (isDepositMode.value) "Confirmar Aporte" else "Confirmar Resgate") }
+                SnackbarHost(snackbarHostState)
             }
         }
     }

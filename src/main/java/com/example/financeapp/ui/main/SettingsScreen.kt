@@ -94,6 +94,7 @@ import com.example.financeapp.theme.stitchPrimaryContainer
 import com.example.financeapp.theme.stitchSurface
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 import com.example.financeapp.ui.legal.TermsAndPrivacyScreen
+import com.example.financeapp.ui.manage.roleLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -183,7 +184,7 @@ fun SettingsScreen(
                         Text(user?.name.orEmpty(), color = stitchOnSurface, fontWeight = FontWeight.Bold)
                         Text(user?.email.orEmpty(), color = stitchOnSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                         user?.workspace_name?.let {
-                            Text("$it • ${user?.member_role.orEmpty()}", color = stitchPrimary, style = MaterialTheme.typography.labelSmall)
+                            Text("$it • ${roleLabel(user?.member_role.orEmpty())}", color = stitchPrimary, style = MaterialTheme.typography.labelSmall)
                         }
                     }
                 }
@@ -282,6 +283,8 @@ fun SettingsScreen(
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = stitchPrimary, contentColor = stitchOnPrimary)
                 ) { Text(if (isSaving.value) "Salvando..." else "Salvar Alterações") }
+                // The sheet covers the screen's snackbar host, so its messages show here too.
+                SnackbarHost(snackbarHostState)
             }
         }
     }

@@ -47,6 +47,8 @@ fun PeopleManageScreen(onBack: () -> Unit, viewModel: PeopleManageViewModel = vi
     // "" = every type.
     val typeFilter = remember { mutableStateOf("") }
     val searchQuery = remember { mutableStateOf("") }
+    // A save or delete reloads the whole list (PeopleManageViewModel), so the filters shown go back to it.
+    val clearFilters = { typeFilter.value = ""; searchQuery.value = "" }
 
     val personToEdit = remember { mutableStateOf<PersonItem?>(null) }
     val formName = remember { mutableStateOf("") }
@@ -118,7 +120,7 @@ fun PeopleManageScreen(onBack: () -> Unit, viewModel: PeopleManageViewModel = vi
                     docNumber = formDocNumber.value.trim().ifBlank { null },
                     notes = formNotes.value.trim().ifBlank { null }
                 ) { success, msg ->
-                    if (success) showFormSheet.value = false
+                    if (success) { showFormSheet.value = false; clearFilters() }
                     scope.launch { showPeopleSnackbar(snackbarHostState, msg) }
                 }
             }
@@ -154,7 +156,8 @@ fun PeopleManageScreen(onBack: () -> Unit, viewModel: PeopleManageViewModel = vi
             text = "Deseja excluir \"${person.name}\"?",
             onConfirm = {
                 personToDelete.value = null
-                viewModel.deletePerson(person.id) { _, msg ->
+                viewModel.deletePerson(person.id) { success, msg ->
+                    if (success) clearFilters()
                     scope.launch { showPeopleSnackbarOther(snackbarHostState, msg) }
                 }
             },

@@ -79,6 +79,8 @@ fun WorkspaceNotesScreen(onBack: () -> Unit) {
     var selectedCategory by remember { mutableStateOf("Todas") }
 
     LaunchedEffect(Unit) { viewModel.loadNotes() }
+    // Pinning reloads every note (WorkspaceNotesViewModel.togglePin): the chip follows a list that is not the chosen one.
+    LaunchedEffect(notes) { if (notes.any { it.category != selectedCategory }) selectedCategory = "Todas" }
 
     Scaffold(
         containerColor = stitchSurface,
@@ -163,6 +165,8 @@ fun WorkspaceNotesScreen(onBack: () -> Unit) {
                     colors = ButtonDefaults.buttonColors(containerColor = stitchPrimary),
                     modifier = Modifier.fillMaxWidth().height(52.dp)
                 ) { Text("Salvar Anotação", color = Color.White, fontWeight = FontWeight.Bold) }
+                // The sheet covers the screen's snackbar host, so its messages show here too.
+                SnackbarHost(snackbarHostState)
             }
         }
     }

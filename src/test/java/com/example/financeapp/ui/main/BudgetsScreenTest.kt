@@ -3,6 +3,7 @@ package com.example.financeapp.ui.main
 import androidx.compose.ui.test.*
 import com.example.financeapp.network.BudgetActionRequest
 import org.junit.Assert.assertEquals
+import com.example.financeapp.ui.manage.waitInSheet
 import org.junit.Test
 
 class BudgetsScreenTest : PlanningTestBase() {
@@ -37,7 +38,7 @@ class BudgetsScreenTest : PlanningTestBase() {
         waitFor("Nenhum orçamento definido para este mês.")
         clickFab("Novo Orçamento")
         click("Salvar Orçamento")
-        waitFor("Selecione uma categoria principal.")
+        rule.waitInSheet("Selecione uma categoria principal.", "Salvar Orçamento")
         click("Receita"); click("Salário")
         type("Valor do orçamento", "0")
         click("Salvar Orçamento")

@@ -3,6 +3,7 @@ package com.example.financeapp.ui.main
 import androidx.compose.ui.test.*
 import com.example.financeapp.network.GoalActionRequest
 import org.junit.Assert.assertEquals
+import com.example.financeapp.ui.manage.waitInSheet
 import org.junit.Test
 
 class GoalsScreenTest : PlanningTestBase() {
@@ -28,7 +29,7 @@ class GoalsScreenTest : PlanningTestBase() {
         show()
         click("Criar Minha Primeira Meta")
         click("Salvar Meta")
-        waitFor("Informe o nome da meta.")
+        rule.waitInSheet("Informe o nome da meta.", "Salvar Meta")
         type("Nome da meta", "Bicicleta")
         click("Salvar Meta")
         waitFor("Informe um valor alvo maior que zero.")
@@ -60,7 +61,7 @@ class GoalsScreenTest : PlanningTestBase() {
         click("Resgatar")
         type("Valor", "50000")
         click("Confirmar Resgate")
-        waitFor("O valor de resgate não pode ser maior que o saldo acumulado!")
+        rule.waitInSheet("O valor de resgate não pode ser maior que o saldo acumulado!", "Confirmar Resgate")
         type("Valor", "10000")
         click("Confirmar Resgate")
         rule.waitUntil(30_000) { goals().single().current_amount == 200.0 }

@@ -36,6 +36,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.example.financeapp.ui.manage.waitInSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -129,9 +130,10 @@ class MainScreenTest {
         account()
         show()
         await("Receitas R$ 0,00")
-        entry("Bônus", "100", "revenue")
+        entry("Viagem", "1720,50", "expense")
         rule.onNodeWithTag("dashboard").performTouchInput { swipeDown() }
-        await("Receitas R$ 100,00")
+        await("Despesas R$ 1.720,50")
+        await("-R$ 720,50") // a negative balance, written as the transaction list writes it
     }
 
     @Test fun bellShowsUnreadNotificationsAndTappingOneMarksItRead() {
@@ -183,6 +185,8 @@ class MainScreenTest {
         openNextInvoice()
         rule.onNodeWithText("Pagar fatura").performClick()
         await("300,00") // the invoice total fills the amount
+        rule.onNodeWithText("Confirmar pagamento").performScrollTo().performClick()
+        rule.waitInSheet("Selecione a conta de pagamento.", "Confirmar pagamento")
         rule.onNodeWithText("Conta: Selecionar conta").performScrollTo().performClick()
         rule.onNodeWithText("Conta Corrente").performScrollTo().performClick()
         rule.onNodeWithText("Confirmar pagamento").performScrollTo().performClick()
@@ -191,6 +195,9 @@ class MainScreenTest {
             assertEquals(700.0, api.getManageAccounts().accounts.single().current_balance, 0.001)
             assertEquals(0.0, api.getInvoiceTotal(creditCardId = cardId, competence = next).total, 0.001)
         }
+        // "Início" shows the balance after the payment.
+        rule.onNodeWithText("Início").performClick()
+        await("R$ 700,00")
     }
 
     @Test fun closesAndReopensAnInvoice() {
@@ -210,7 +217,10 @@ class MainScreenTest {
         rule.onNodeWithContentDescription("Editar").performClick()
         await("Editar compra")
         rule.onNode(hasText("Mercado") and hasSetTextAction()).performTextReplacement("Supermercado")
-        rule.onNode(hasText("300,00") and hasSetTextAction()).performTextReplacement("12345")
+        rule.onNode(hasText("300,00") and hasSetTextAction()).performTextReplacement("0")
+        rule.onNodeWithText("Salvar Alterações").performScrollTo().performClick()
+        rule.waitInSheet("Informe um valor válido maior que zero.", "Salvar Alterações")
+        rule.onNode(hasText("0,00") and hasSetTextAction()).performTextReplacement("12345")
         rule.onNodeWithText("Salvar Alterações").performScrollTo().performClick()
         await("Supermercado")
         await("Fatura: R$ 123,45")

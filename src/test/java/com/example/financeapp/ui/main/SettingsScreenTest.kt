@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
+import com.example.financeapp.ui.manage.waitInSheet
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -87,11 +88,12 @@ class SettingsScreenTest {
 
     @Test fun updatesNameAndEmail() {
         show()
+        rule.onNodeWithText("Finanças da Casa • Proprietário").assertExists()
         menu("Editar Perfil")
         type("Nome", "Ana Lima")
         type("E-mail", "ana@invalido")
         click("Salvar Alterações")
-        waitFor("Informe um e-mail válido.")
+        rule.waitInSheet("Informe um e-mail válido.", "Salvar Alterações")
         assertEquals(StandIn.OWNER_EMAIL, session.getUser()!!.email)
 
         type("E-mail", "ana@example.com")

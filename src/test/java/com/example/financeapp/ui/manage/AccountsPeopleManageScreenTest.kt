@@ -1,17 +1,24 @@
 package com.example.financeapp.ui.manage
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
 import com.example.financeapp.StandIn
 import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.AccountActionRequest
+import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.PersonActionRequest
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -111,9 +118,18 @@ class AccountsPeopleManageScreenTest {
         rule.onNodeWithText("Nome").performTextReplacement("Carla Souza")
         rule.save()
         rule.waitText("Carla Souza")
+        // A save or delete reloads the whole list, and the search and chip shown go back to it.
+        rule.waitText("Bruno Lima")
+        rule.onNode(hasSetTextAction()).assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
+        // Both reloads (the view model's and the cleared filters') land before a filter is chosen again.
+        rule.waitUntil(30_000) { (NetworkModule.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
+        rule.button("Cliente").performClick()
+        rule.waitGone("Bruno Lima")
         rule.icon("Excluir Carla Souza").performClick()
         rule.button("Excluir").performClick()
         rule.waitGone("Carla Souza")
+        rule.waitText("Bruno Lima")
+        rule.onNode(hasText("Todos") and isSelected()).assertExists()
         assertEquals(listOf("Bruno Lima"), api { getManagePeople() }.people.map { it.name })
     }
 }

@@ -2,6 +2,8 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -25,6 +27,10 @@ fun addTx(vararg parts: Pair<String, String>) = api {
 
 @OptIn(ExperimentalTestApi::class)
 fun ComposeContentTestRule.waitText(text: String) = waitUntilAtLeastOneExists(hasText(text), 30_000)
+/** Waits for text inside the open sheet (the window that also shows sheetText), not under it on the screen. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeContentTestRule.waitInSheet(text: String, sheetText: String) =
+    waitUntilAtLeastOneExists(hasText(text) and hasAnyAncestor(hasAnyDescendant(hasText(sheetText))), 30_000)
 @OptIn(ExperimentalTestApi::class)
 fun ComposeContentTestRule.waitGone(text: String) = waitUntilDoesNotExist(hasText(text), 30_000)
 /** The clickable node showing text (a chip, tab or button), not a label with the same words. */

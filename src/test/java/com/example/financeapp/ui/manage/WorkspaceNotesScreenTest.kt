@@ -49,10 +49,14 @@ class WorkspaceNotesScreenTest {
         rule.onNode(hasText("Todas") and hasClickAction()).performClick()
         waitText("Reunião")
 
-        // Pin: the pinned note comes first.
+        // Pin, with "Trabalho" chosen: the pinned note comes first, and the whole list reloads with "Todas".
         rule.waitUntilDoesNotExist(hasText("Anotação salva!"), 30_000)
-        rule.onAllNodesWithContentDescription("Fixar")[1].performClick()
+        rule.onNode(hasText("Trabalho") and hasClickAction()).performClick()
+        rule.waitUntilDoesNotExist(hasText("Wi-Fi"), 30_000)
+        rule.onNodeWithContentDescription("Fixar").performClick()
         rule.waitUntilAtLeastOneExists(hasContentDescription("Desafixar"), 30_000)
+        waitText("Wi-Fi")
+        rule.onNode(hasText("Todas") and isSelected()).assertExists()
         assertEquals(listOf("Reunião", "Wi-Fi"), runBlocking { api.getNotes().notes.map { it.title } })
 
         // Edit the first (pinned) note; the list kept the old first note in view.
