@@ -1,7 +1,7 @@
 package com.example.financeapp.ui.main
 
 import androidx.compose.ui.test.*
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createComposeRule
 import com.example.financeapp.StandIn
 import com.example.financeapp.network.*
 import java.text.NumberFormat
@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 abstract class PlanningTestBase {
+    // The v2 rule resumes the screens' loads on the main thread, as a device does; the old rule's unconfined
+    // dispatcher resumed them on OkHttp's threads, and a reply written there was at times never shown.
     @get:Rule val rule = createComposeRule()
     val today: LocalDate = LocalDate.now()
     private val api by lazy { NetworkModule.retrofit.create(TransactionApi::class.java) }
