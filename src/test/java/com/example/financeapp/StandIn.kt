@@ -25,6 +25,10 @@ object StandIn {
 
     fun reset(): StubServer = server.also { it.reset() }
 
+    /** Runs block while the stand-in holds its replies back: it answers once block has returned. */
+    fun <T> holdingReplies(block: () -> T): T =
+        synchronized(StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)!!) { block() }
+
     /** Logs in through the app's LoginApi and stores the session as the login screen does. */
     fun login(email: String = OWNER_EMAIL, password: String = OWNER_PASSWORD): User = runBlocking {
         server

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StubServer
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -79,8 +78,7 @@ class LoginScreenTest {
 
         typePassword(StandIn.OWNER_PASSWORD)
         // The stand-in answers only once the test lets go of its data: until then the login is loading.
-        val store = StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(StandIn.server)
-        synchronized(store) {
+        StandIn.holdingReplies {
             click("Entrar")
             rule.onNode(hasAnyChild(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate))).assertIsNotEnabled()
         }

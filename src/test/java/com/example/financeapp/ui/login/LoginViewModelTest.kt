@@ -31,8 +31,11 @@ class LoginViewModelTest {
     @Test
     fun loginSavesTheSessionAndRemembersTheEmail() {
         val vm = LoginViewModel()
-        vm.login(StandIn.OWNER_EMAIL, StandIn.OWNER_PASSWORD, rememberMe = true)
-        assertEquals(LoginUiState.Loading, vm.uiState.value)
+        // Held back, the reply cannot come before the check (a fast one used to finish the login at once).
+        StandIn.holdingReplies {
+            vm.login(StandIn.OWNER_EMAIL, StandIn.OWNER_PASSWORD, rememberMe = true)
+            assertEquals(LoginUiState.Loading, vm.uiState.value)
+        }
 
         assertTrue(settle(vm.uiState) is LoginUiState.Success)
         val session = SessionManager.getInstance()
