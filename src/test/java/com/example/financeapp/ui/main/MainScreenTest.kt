@@ -6,7 +6,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -79,6 +79,7 @@ private fun purchase(description: String, amount: String, competence: String = n
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainScreenTest {
+    // The v2 rule: the screen's own loads resume on the main thread, as in PlanningTestBase.
     @get:Rule val rule = createComposeRule()
     private val navigated = mutableListOf<NavKey>()
     private var loggedOut = false
