@@ -184,6 +184,7 @@ fun MainNavigation() {
             entry<PersonExtract> { key ->
                 PersonExtractScreen(
                     month = key.month,
+                    personId = key.personId,
                     onBack = { backStack.removeLastOrNull() }
                 )
             }

@@ -55,8 +55,8 @@ class SessionManager(context: Context) {
 
     /**
      * Copies only the identity fields and the token back into the session. Workspace keys are
-     * untouched, so after clearSession, getUser reports an owner with write access and a
-     * data_user_id equal to the id.
+     * untouched: clearSession keeps them with the snapshot, so the restored user keeps its own
+     * role, rights and data_user_id.
      */
     fun restoreBiometricSession(): Boolean {
         val userId = prefs.getString(KEY_BIOMETRIC_USER_ID, null) ?: return false
@@ -176,8 +176,8 @@ class SessionManager(context: Context) {
     }
 
     /**
-     * Clears session data. By default keeps the biometric snapshot and the
-     * remembered email.
+     * Clears session data. By default keeps the biometric snapshot, the workspace rights that
+     * belong to it and the remembered email.
      */
     fun clearSession(keepBiometric: Boolean = true) {
         // Everything worth keeping is read before clear(), which wipes every key in the file.
@@ -188,6 +188,13 @@ class SessionManager(context: Context) {
         val keptBiometricAvatar = prefs.getString(KEY_BIOMETRIC_USER_AVATAR, null)
         val keptBiometricToken = prefs.getString(KEY_BIOMETRIC_TOKEN, null)
         val keptRememberedEmail = prefs.getString(KEY_REMEMBER_EMAIL, null)
+        val keptOwnerId = prefs.getString(KEY_OWNER_ID, null)
+        val keptDataUserId = prefs.getString(KEY_DATA_USER_ID, null)
+        val keptMemberRole = prefs.getString(KEY_MEMBER_ROLE, null)
+        val keptWorkspaceName = prefs.getString(KEY_WORKSPACE_NAME, null)
+        val keptIsOwner = prefs.getBoolean(KEY_IS_OWNER, true)
+        val keptCanWrite = prefs.getBoolean(KEY_CAN_WRITE, true)
+        val keptCanManageMembers = prefs.getBoolean(KEY_CAN_MANAGE_MEMBERS, false)
 
         prefs.edit().clear().apply()
 
@@ -203,6 +210,13 @@ class SessionManager(context: Context) {
             putString(KEY_BIOMETRIC_USER_AVATAR, keptBiometricAvatar)
             putString(KEY_BIOMETRIC_TOKEN, keptBiometricToken)
             putString(KEY_REMEMBER_EMAIL, keptRememberedEmail)
+            putString(KEY_OWNER_ID, keptOwnerId)
+            putString(KEY_DATA_USER_ID, keptDataUserId)
+            putString(KEY_MEMBER_ROLE, keptMemberRole)
+            putString(KEY_WORKSPACE_NAME, keptWorkspaceName)
+            putBoolean(KEY_IS_OWNER, keptIsOwner)
+            putBoolean(KEY_CAN_WRITE, keptCanWrite)
+            putBoolean(KEY_CAN_MANAGE_MEMBERS, keptCanManageMembers)
             apply()
         }
     }

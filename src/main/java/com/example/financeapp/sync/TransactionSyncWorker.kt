@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -96,6 +97,10 @@ class TransactionSyncWorker(appContext: Context, workerParams: WorkerParameters)
                             // Erro de validação da API
                             db.updatePendingTransactionStatus(item.id, "failed", response.message ?: "Falha na validação")
                         }
+            } catch (e: CancellationException) {
+                // The worker was stopped: the item goes back to the queue and the stop goes on.
+                db.updatePendingTransactionStatus(item.id, "pending")
+                throw e
             } catch (e: IOException) {
                 // Falha de rede: conta mais uma tentativa e tentamos de novo mais tarde
                 db.incrementRetryCount(item.id, e.message ?: "Falha de rede")

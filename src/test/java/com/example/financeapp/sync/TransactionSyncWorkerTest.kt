@@ -5,6 +5,9 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.example.financeapp.StandIn
 import com.example.financeapp.data.local.OfflineDatabaseHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,16 +20,22 @@ class TransactionSyncWorkerTest {
         TestListenableWorkerBuilder<TransactionSyncWorker>(ApplicationProvider.getApplicationContext()).build().doWork()
     }
 
-    @Test
-    fun rejectedItemIsMarkedFailedAndANetworkErrorAsksForRetry() {
+    private val db get() = OfflineDatabaseHelper.getInstance()
+
+    /** Queues an account expense for the logged-in owner, as the offline save does. */
+    private fun queue(amount: String, description: String): Long {
         StandIn.reset()
         val user = StandIn.login()
-        val db = OfflineDatabaseHelper.getInstance()
         val fields = mapOf(
-            "user_id" to user.id, "action" to "create_account_tx", "amount" to "0", "date" to "2024-05-10",
-            "description" to "Sem valor", "type" to "expense", "status" to "paid", "installments" to "1"
+            "user_id" to user.id, "action" to "create_account_tx", "amount" to amount, "date" to "2024-05-10",
+            "description" to description, "type" to "expense", "status" to "paid", "installments" to "1"
         )
-        val id = db.insertPendingTransaction(user.id, "create_account_tx", fields, null)
+        return db.insertPendingTransaction(user.id, "create_account_tx", fields, null)
+    }
+
+    @Test
+    fun rejectedItemIsMarkedFailedAndANetworkErrorAsksForRetry() {
+        val id = queue("0", "Sem valor")
 
         assertEquals(Result.success(), runWorker())
         val failed = db.getPendingTransactions().single { it.id == id }
@@ -37,5 +46,22 @@ class TransactionSyncWorkerTest {
         assertEquals(Result.retry(), result)
         val queued = db.getPendingTransactions().single { it.id == id }
         assertEquals(listOf("pending", 1), listOf(queued.status, queued.retryCount))
+    }
+
+    @Test
+    fun aStoppedWorkerLeavesItsItemQueued() {
+        val id = queue("10", "Padaria")
+        val worker = TestListenableWorkerBuilder<TransactionSyncWorker>(ApplicationProvider.getApplicationContext()).build()
+
+        // Stopped (as when its network constraint is lost) while the upload waits for the reply.
+        StandIn.holdingReplies {
+            runBlocking {
+                val work = launch(Dispatchers.IO) { worker.doWork() }
+                // A syncing item is out of the queue's list.
+                while (db.getPendingTransactions().any { it.id == id }) Thread.sleep(10)
+                work.cancelAndJoin()
+            }
+        }
+        assertEquals("pending", db.getPendingTransactions().single { it.id == id }.status)
     }
 }

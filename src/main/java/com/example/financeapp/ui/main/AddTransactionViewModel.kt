@@ -178,13 +178,14 @@ class AddTransactionViewModel : ViewModel() {
                 else _uiState.value = AddTransactionUiState.Error(response.message ?: "Erro ao salvar")
             } catch (e: Exception) {
                 // Any IOException counts as a connection error, and so does a message containing
-                // connect, timeout, SSL or HTTP in any case. For example, "HTTP 500" matches.
-                val isConnectionError = e is java.io.IOException
+                // connect, timeout, SSL or HTTP in any case. An HTTP error status (HttpException) is
+                // the server's answer, not a lost connection, so it is shown rather than queued.
+                val isConnectionError = e !is retrofit2.HttpException && (e is java.io.IOException
                     || e is java.net.SocketTimeoutException
                     || e is java.net.UnknownHostException
                     || (e.message?.let { msg ->
                         listOf("connect", "timeout", "SSL", "HTTP").any { msg.contains(it, ignoreCase = true) }
-                    } == true)
+                    } == true))
                 if (isConnectionError) {
                     try {
                         // The queue gets the same fields map and the attachment's file path, not

@@ -7,6 +7,8 @@ import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -23,6 +25,8 @@ class BankExtractViewModel : ViewModel() {
 
     var selectedAccountId: String = ""
         private set
+
+    private var loadJob: Job? = null
 
     /**
      * Null or blank arguments keep the current values. Data is loaded even when nothing changed.
@@ -46,7 +50,9 @@ class BankExtractViewModel : ViewModel() {
         // Replaces the previous state before the request starts.
         _uiState.value = BankExtractUiState.Loading
 
-        viewModelScope.launch {
+        // A newer load cancels the one before it, so a late reply cannot replace this one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // If the session lookup fails, the request still goes out, with a null userId.
                 val userId = try {
@@ -68,6 +74,8 @@ class BankExtractViewModel : ViewModel() {
                         response.message ?: "Erro ao obter extrato bancário."
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception becomes an Error. A null message gets the fallback text.
                 _uiState.value = BankExtractUiState.Error(

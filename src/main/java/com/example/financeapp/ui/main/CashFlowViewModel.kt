@@ -6,6 +6,8 @@ import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.CashFlowDay
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -30,6 +32,10 @@ class CashFlowViewModel : ViewModel() {
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing
 
+    // The fetch in flight (load or refresh); a newer one cancels it, so a late reply cannot
+    // replace the chart of the period now chosen.
+    private var loadJob: Job? = null
+
     fun setDays(days: Int) {
         // Picking the current period again does not trigger a reload.
         if (_selectedDays.value == days) return
@@ -44,7 +50,8 @@ class CashFlowViewModel : ViewModel() {
     fun refresh(onComplete: (() -> Unit)? = null) {
         // The flag is cleared and the callback runs in finally, so failures still end the refresh.
         _isRefreshing.value = true
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 fetchForecastInternal(_selectedDays.value, showLoading = false)
             } finally {
@@ -57,7 +64,8 @@ class CashFlowViewModel : ViewModel() {
     fun loadCashFlow(days: Int = _selectedDays.value) {
         // Set here too because callers may invoke this directly without going through setDays.
         _selectedDays.value = days
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             fetchForecastInternal(days, showLoading = true)
         }
     }
@@ -86,6 +94,8 @@ class CashFlowViewModel : ViewModel() {
                 // Used when the server reports failure without a message.
                 _uiState.value = CashFlowUiState.Error(response.message ?: "Erro ao calcular projeção.")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A 401 gets a fixed message; other HTTP codes prefer the body's "message" field.
             val msg = when (e) {

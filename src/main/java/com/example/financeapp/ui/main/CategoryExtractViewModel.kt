@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -22,6 +24,9 @@ class CategoryExtractViewModel : ViewModel() {
     private var currentMonth: String = MonthHelper.getCurrentMonth()
     private var currentType: String = "expense"
     private var includeCards: Boolean = true
+
+    // The load in flight; a newer one cancels it, so a late reply cannot replace the newer state.
+    private var loadJob: Job? = null
 
     fun getCurrentMonth(): String = currentMonth
 
@@ -74,7 +79,8 @@ class CategoryExtractViewModel : ViewModel() {
         // Set before launching, so an earlier Success or Error is replaced at once.
         _uiState.value = CategoryExtractUiState.Loading
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Without a usable session the request goes out with no user id
             val userId = try {
                 SessionManager.getInstance().getUserId()
@@ -100,6 +106,8 @@ class CategoryExtractViewModel : ViewModel() {
                     )
                 }
 
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 // Any exception from the call ends here too, so Loading never lingers.
                 _uiState.value = CategoryExtractUiState.Error(

@@ -16,6 +16,8 @@ import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -50,6 +52,10 @@ class CreditCardsViewModel : ViewModel() {
     private val _formData = MutableStateFlow<FormDataResponse?>(null)
     val formData: StateFlow<FormDataResponse?> = _formData
 
+    // The card loads in flight; a month change cancels both, so no late reply replaces its month.
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
+
     /**
      * Pull-to-refresh path. Unlike loadCards it never sets Loading, so the current list stays
      * visible. Only a successful response replaces the state. isRefreshing is cleared and
@@ -57,7 +63,8 @@ class CreditCardsViewModel : ViewModel() {
      */
     fun refreshCards(onComplete: (() -> Unit)? = null) {
         _isRefreshing.value = true
-        viewModelScope.launch {
+        val month = _currentMonthFlow.value
+        refreshJob = viewModelScope.launch {
             try {
                 // This returns at once. Its network fetch runs in a separate coroutine, so the
                 // card request below does not wait for it.
@@ -70,13 +77,13 @@ class CreditCardsViewModel : ViewModel() {
                     null
                 }
 
-                val res = api.getCreditCards(userId, _currentMonthFlow.value)
+                val res = api.getCreditCards(userId, month)
 
                 if (res.success) {
                     if (res.cards.isEmpty()) {
                         _uiState.value = CreditCardsUiState.Empty
                     } else {
-                        _uiState.value = CreditCardsUiState.Success(res.cards, _currentMonthFlow.value)
+                        _uiState.value = CreditCardsUiState.Success(res.cards, month)
                     }
                 }
             } catch (e: Exception) {
@@ -95,7 +102,9 @@ class CreditCardsViewModel : ViewModel() {
         _currentMonthFlow.value = month
         _uiState.value = CreditCardsUiState.Loading
 
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val userId = try {
                 SessionManager.getInstance().getUserId()
             } catch (_: Exception) {
@@ -116,6 +125,8 @@ class CreditCardsViewModel : ViewModel() {
                 }
 
                 _uiState.value = CreditCardsUiState.Success(res.cards, month)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The order matters. A 401 is checked first. The message check catches timeouts
                 // that arrive as some other exception type. Anything else shows the raw exception

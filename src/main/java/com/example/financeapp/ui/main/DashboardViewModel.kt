@@ -10,6 +10,8 @@ import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.sync.SyncManager
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -26,6 +28,10 @@ class DashboardViewModel : ViewModel() {
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing
     private var currentMonth: String = MonthHelper.getCurrentMonth()
+
+    // The loads in flight; a month change cancels both, so a late reply cannot replace its month.
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
 
     fun nextMonth() {
         currentMonth = MonthHelper.addMonths(currentMonth, 1)
@@ -48,16 +54,18 @@ class DashboardViewModel : ViewModel() {
         // With no session, refresh returns quietly, leaving the screen and isRefreshing untouched.
         if (userId.isNullOrBlank()) return
         _isRefreshing.value = true
-        viewModelScope.launch {
+        // The month is taken once, so the reply is cached under the month it was asked for.
+        val month = getCurrentMonth()
+        refreshJob = viewModelScope.launch {
             try {
                 try {
                     SyncManager.syncNow(OfflineDatabaseHelper.getInstance().appContext)
                 } catch (e: Exception) {
                 }
-                val response = dashboardApi.getDashboardData(userId, getCurrentMonth())
+                val response = dashboardApi.getDashboardData(userId, month)
                 if (response.success) {
                     try {
-                        OfflineDatabaseHelper.getInstance().saveDashboardCache(userId, getCurrentMonth(), response)
+                        OfflineDatabaseHelper.getInstance().saveDashboardCache(userId, month, response)
                     } catch (e: Exception) {
                     }
                     _uiState.value = DashboardUiState.Success(response)
@@ -104,7 +112,9 @@ class DashboardViewModel : ViewModel() {
             _uiState.value = DashboardUiState.Loading
         }
 
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 try {
                     // Sync runs before the request, and its failure is ignored so the dashboard is
@@ -122,6 +132,8 @@ class DashboardViewModel : ViewModel() {
                 } else if (_uiState.value !is DashboardUiState.Success) {
                     _uiState.value = DashboardUiState.Error(response.message ?: "Erro desconhecido")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // When data is already shown, a network failure leaves it in place instead of
                 // replacing it with an error.

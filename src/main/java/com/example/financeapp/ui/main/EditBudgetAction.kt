@@ -19,8 +19,8 @@ internal class EditBudgetAction(
         // Any type other than "revenue", including null or unknown ones, opens the form as an
         // expense.
         formBudgetType.value = if (item.type != "revenue") "expense" else "revenue"
-        // A top-level category has no parent, so it is its own parent selection
-        selectedParentCategoryId.value = item.parent_id ?: item.category_id
+        // A top-level category has no (or a blank) parent, so it is its own parent selection
+        selectedParentCategoryId.value = item.parent_id?.ifBlank { null } ?: item.category_id
         // A subcategory is selected only when the item has a non-blank parent.
         selectedSubcategoryId.value = if (!item.parent_id.isNullOrBlank()) item.category_id else null
         // A zero or negative amount leaves the field empty instead of showing "0.0".

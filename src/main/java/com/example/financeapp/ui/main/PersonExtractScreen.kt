@@ -32,7 +32,7 @@ import com.example.financeapp.theme.stitchRed
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 
 @Composable
-fun PersonExtractScreen(month: String?, onBack: () -> Unit) {
+fun PersonExtractScreen(month: String?, personId: String? = null, onBack: () -> Unit) {
     val vm: PersonExtractViewModel = viewModel()
     val state by vm.uiState.collectAsState()
     // The view model only stores the query, so the screen holds it as state to re-filter as it changes.
@@ -56,7 +56,9 @@ fun PersonExtractScreen(month: String?, onBack: () -> Unit) {
             when (val s = state) {
                 is PersonExtractUiState.Success -> {
                     val data = s.data
-                    val people = (data.people + listOfNotNull(data.unassigned)).filter { it.person_name.contains(query.trim(), ignoreCase = true) }
+                    // A person chosen on the way in keeps only that person's row.
+                    val people = (data.people + listOfNotNull(data.unassigned))
+                        .filter { (personId == null || it.person_id == personId) && it.person_name.contains(query.trim(), ignoreCase = true) }
                     item {
                         Surface(shape = RoundedCornerShape(16.dp), color = stitchSurfaceContainerLowest, modifier = Modifier.fillMaxWidth()) {
                             Row(Modifier.padding(16.dp)) {

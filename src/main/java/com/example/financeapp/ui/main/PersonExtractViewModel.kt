@@ -10,6 +10,8 @@ import com.example.financeapp.network.TransactionApi
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -29,6 +31,9 @@ class PersonExtractViewModel : ViewModel() {
 
     var searchQuery: String = ""
         private set
+
+    // The load in flight; a newer one cancels it, so a late reply cannot replace the newer state.
+    private var loadJob: Job? = null
 
     /**
      * A null or blank month keeps the month already held, so calling this again does not reset
@@ -67,12 +72,13 @@ class PersonExtractViewModel : ViewModel() {
     }
 
     /**
-     * Each call starts its own request and earlier ones are not cancelled, so whichever response
-     * arrives last sets the state.
+     * Each call cancels the request before it, so the state always belongs to the month and type
+     * last chosen.
      */
     fun loadData() {
         _uiState.value = PersonExtractUiState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // A failure reading the user id does not stop the load; the request goes out with
                 // a null section instead.
@@ -85,6 +91,8 @@ class PersonExtractViewModel : ViewModel() {
                     // with a generic text.
                     _uiState.value = PersonExtractUiState.Error(response.message ?: "Erro ao carregar dados.")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Checks run top to bottom. A timeout thrown under another exception type is
                 // caught by its message text before the host check.

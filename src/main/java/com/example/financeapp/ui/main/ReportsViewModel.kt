@@ -8,6 +8,9 @@ import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -30,9 +33,13 @@ class ReportsViewModel : ViewModel() {
     var currentMonth: String = MonthHelper.getCurrentMonth()
         private set
 
+    // The loads in flight; a month change cancels both, so a late reply cannot replace its month.
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
+
     fun refreshData(onComplete: (() -> Unit)? = null) {
         _isRefreshing.value = true
-        viewModelScope.launch {
+        refreshJob = viewModelScope.launch {
             try {
                 // A failed session lookup gives a null user id, and the requests are still sent
                 // with it.
@@ -51,6 +58,7 @@ class ReportsViewModel : ViewModel() {
                 
                 // Refresh replaces the state only on success. An unsuccessful response or an
                 // exception keeps whatever is already shown.
+                ensureActive()
                 if (txResp.success) {
                     _uiState.value = ReportsUiState.Success(
                         transactions = txResp.transactions,
@@ -74,7 +82,9 @@ class ReportsViewModel : ViewModel() {
         // load fails.
         currentMonth = month
         _uiState.value = ReportsUiState.Loading
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val userId = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
                 val txResp = api.getTransactions(userId, month, limit = 100)
@@ -83,7 +93,8 @@ class ReportsViewModel : ViewModel() {
                 // Buscar os dados do Dashboard
                 val dashboardResp = try { dashboardApi.getDashboardData(userId, month) } catch (e: Exception) { null }
                 val serverAccounts = dashboardResp?.accounts ?: emptyList()
-                
+                // The optional calls above swallow a cancellation, so it is checked here.
+                ensureActive()
                 if (txResp.success) {
                     _uiState.value = ReportsUiState.Success(
                         transactions = txResp.transactions,
@@ -93,6 +104,8 @@ class ReportsViewModel : ViewModel() {
                 } else {
                     _uiState.value = ReportsUiState.Error(txResp.message ?: "Erro ao carregar relatórios.")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A SocketTimeoutException, or any message containing "timeout" in any case, gets
                 // the timeout text. Otherwise the exception's own message is used.

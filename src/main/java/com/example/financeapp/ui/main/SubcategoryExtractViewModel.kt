@@ -7,6 +7,8 @@ import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -22,6 +24,9 @@ class SubcategoryExtractViewModel : ViewModel() {
 
     var selectedCategoryId: String = ""
         private set
+
+    // The load in flight; a newer one cancels it, so a late reply cannot replace the newer state.
+    private var loadJob: Job? = null
 
     /**
      * Null or blank arguments keep the current month and category, so a caller can pass just one
@@ -42,7 +47,8 @@ class SubcategoryExtractViewModel : ViewModel() {
         // Loading is set before the coroutine starts, so each month or category change shows it at
         // once.
         _uiState.value = SubcategoryExtractUiState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // If the session lookup throws, userId becomes null and the request is still sent.
             val userId = try {
                 SessionManager.getInstance().getUserId()
@@ -65,6 +71,8 @@ class SubcategoryExtractViewModel : ViewModel() {
                 } else {
                     _uiState.value = SubcategoryExtractUiState.Error(response.message ?: "Erro ao carregar dados.")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception from the call or the response ends in Error, with a fixed text
                 // when the exception has no message.

@@ -7,6 +7,8 @@ import com.example.financeapp.data.SessionManager
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.TransactionApi
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +26,9 @@ class TagExtractViewModel : ViewModel() {
      */
     var currentType = "expense"
         private set
+
+    // The load in flight; a newer one cancels it, so a late reply cannot replace the newer state.
+    private var loadJob: Job? = null
 
     /**
      * A null or blank month keeps the current one; data loads in every case.
@@ -60,7 +65,8 @@ class TagExtractViewModel : ViewModel() {
 
     fun loadData() {
         _uiState.value = TagExtractUiState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // If the session lookup throws, userId becomes null and the request is still sent.
             val userId = try {
                 SessionManager.getInstance().getUserId()
@@ -82,6 +88,8 @@ class TagExtractViewModel : ViewModel() {
                 } else {
                     _uiState.value = TagExtractUiState.Error(response.message ?: "Erro ao carregar dados.")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = TagExtractUiState.Error(e.message ?: "Falha ao conectar com o servidor.")
             }

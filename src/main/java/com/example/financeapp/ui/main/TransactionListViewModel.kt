@@ -9,6 +9,8 @@ import com.example.financeapp.network.TransactionActionRequest
 import com.example.financeapp.network.TransactionApi
 import com.example.financeapp.network.TransactionInfo
 import java.io.File
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -78,6 +80,10 @@ class TransactionListViewModel : ViewModel() {
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing
 
+    // The fetch in flight (load or refresh); a newer one cancels it, so a late reply cannot
+    // replace the list of the filters now chosen.
+    private var loadJob: Job? = null
+
     /**
      * The finally block resets the refresh flag and calls onComplete even if the coroutine is
      * cancelled. loadFormData launches its own coroutine, so onComplete does not wait for the form
@@ -85,7 +91,8 @@ class TransactionListViewModel : ViewModel() {
      */
     fun refreshTransactions(onComplete: (() -> Unit)? = null) {
         _isRefreshing.value = true
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 loadFormData()
                 fetchTransactionsInternal(currentType, currentStatus, currentMonth, currentAccountId, showLoading = false)
@@ -102,7 +109,8 @@ class TransactionListViewModel : ViewModel() {
         month: String? = currentMonth,
         accountId: String? = currentAccountId
     ) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             fetchTransactionsInternal(type, status, month, accountId, showLoading = true)
         }
     }
@@ -229,6 +237,8 @@ class TransactionListViewModel : ViewModel() {
             } else {
                 _uiState.value = TransactionListUiState.Error(response.message ?: "Erro ao carregar movimentações.")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorMsg = when {
                 // The order matters: 401 is checked before the message-text matches. Parse errors

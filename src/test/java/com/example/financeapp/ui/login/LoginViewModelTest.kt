@@ -3,6 +3,7 @@ package com.example.financeapp.ui.login
 import android.os.Looper
 import com.example.financeapp.StandIn
 import com.example.financeapp.data.SessionManager
+import com.example.financeapp.network.User
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +57,19 @@ class LoginViewModelTest {
         // Refused at once: no request, so no Loading state in between.
         assertEquals(LoginUiState.Error("Preencha todos os campos."), vm.uiState.value)
         assertEquals(false, SessionManager.getInstance().isLoggedIn())
+    }
+
+    @Test
+    fun biometricLoginAfterLogoutKeepsAMembersRights() {
+        val session = SessionManager.getInstance()
+        val member = User("7", "Bia", "bia@example.com", "user", owner_id = "1", data_user_id = "1", member_role = "viewer",
+            workspace_name = "Casa", is_owner = false, can_write = false)
+        session.saveSession(member, "t".repeat(32))
+        session.clearSession()
+
+        val vm = LoginViewModel()
+        vm.loginWithBiometrics()
+        assertTrue(vm.uiState.value is LoginUiState.Success)
+        assertEquals(member, session.getUser())
     }
 }

@@ -24,10 +24,13 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.example.financeapp.StandIn
+import com.example.financeapp.data.SessionManager
 import com.example.financeapp.data.local.OfflineDatabaseHelper
 import com.example.financeapp.network.AccountActionRequest
 import com.example.financeapp.network.CategoryActionRequest
 import com.example.financeapp.network.CreditCardActionRequest
+import com.example.financeapp.network.MemberActionRequest
+import com.example.financeapp.network.MembersApi
 import com.example.financeapp.network.NetworkModule
 import com.example.financeapp.network.PersonActionRequest
 import com.example.financeapp.network.TransactionApi
@@ -153,8 +156,26 @@ class AddTransactionScreenTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("finance_immediate_sync").get().single { !it.state.isFinished }
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
-        rule.waitUntil(30_000) { db.getPendingTransactions().none { it.id == queued.id } }
+        // Out of the list while it is syncing, so the stand-in's copy is waited for as well.
+        rule.waitUntil(30_000) { db.getPendingTransactions().none { it.id == queued.id } && runBlocking { api.getTransactions() }.total == 1 }
         assertEquals(45.9, runBlocking { api.getTransactions() }.transactions.single().amount, 0.001)
+    }
+
+    @Test
+    fun anHttpErrorIsShownAndNothingIsQueued() {
+        val members = NetworkModule.retrofit.create(MembersApi::class.java)
+        runBlocking { members.executeMemberAction(MemberActionRequest("invite", name = "Pedro", email = "pedro@example.com", password = "segredo1")) }
+        val pedro = StandIn.login("pedro@example.com", "segredo1")
+        val token = SessionManager.getInstance().getToken()
+        open()
+        fillAccountExpense()
+        // The owner removes Pedro while he fills the form: the stand-in answers his save with HTTP 401.
+        StandIn.login()
+        runBlocking { members.executeMemberAction(MemberActionRequest("remove", member_id = pedro.id)) }
+        SessionManager.getInstance().saveSession(pedro, token)
+        tap("Salvar")
+        rule.waitUntilAtLeastOneExists(hasText("HTTP 401", substring = true), 30_000)
+        assertEquals(0, OfflineDatabaseHelper.getInstance().getPendingCount())
     }
 
     @Test
