@@ -10,3 +10,9 @@ class ItemContentTypeFunction(private val contentType: Function1<AccountItem, An
         return contentType.invoke(items[index])
     }
 }
+
+// Maps a list index to the content type of the item at that position.
+fun <T> ItemContentTypeFunction(
+    contentType: (T) -> Any?,
+    items: List<T>,
+): (Int) -> Any? = { contentType(items[it]) }

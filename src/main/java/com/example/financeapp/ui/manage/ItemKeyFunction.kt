@@ -10,3 +10,9 @@ class ItemKeyFunction(private val key: Function1<AccountItem, Any>, private val 
         return key.invoke(items[index])
     }
 }
+
+// Maps a list index to the key of the item at that position.
+fun <T> ItemKeyFunction(
+    key: (T) -> Any,
+    items: List<T>,
+): (Int) -> Any = { key(items[it]) }
