@@ -6,7 +6,7 @@ import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Доводит строку до открытого положения, если она сдвинута дальше порога, иначе возвращает к 0.
+ * Brings the row to the open position if it has been moved past the threshold, otherwise returns it to 0.
  */
 internal class SwipeableActionRowSettle(
    val offsetX: Animatable<Float, AnimationVector1D>,

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-suspend fun showSnackbar9(
+suspend fun showRoleSnackbar(
     snackbarHostState: SnackbarHostState,
     msg: String,
 ) {

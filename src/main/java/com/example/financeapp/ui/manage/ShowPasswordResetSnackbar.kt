@@ -2,7 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-suspend fun showSnackbar13(
+suspend fun showPasswordResetSnackbar(
     snackbarHostState: SnackbarHostState,
     msg: String,
 ) {

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-suspend fun showSnackbar11(
+suspend fun showRenameSnackbar(
     snackbarHostState: SnackbarHostState,
     msg: String,
 ) {

@@ -4,8 +4,8 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import kotlinx.coroutines.CoroutineScope
 
-/** Возврат смещения к 0. */
-internal class SwipeableActionRowReset1(
+/** Returns the offset to 0. */
+internal class SwipeableActionRowResetAfterEditRole(
    val offsetX: Animatable<Float, AnimationVector1D>,
 ) : suspend (CoroutineScope) -> Unit {
    /**

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-suspend fun showSnackbar17(
+suspend fun showRemoveSnackbar(
     snackbarHostState: SnackbarHostState,
     msg: String,
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import kotlinx.coroutines.CoroutineScope
 
-internal class SwipeableActionRowReset3(
+internal class SwipeableActionRowResetAfterRemove(
    val offsetX: Animatable<Float, AnimationVector1D>,
 ) : suspend (CoroutineScope) -> Unit {
    /**

@@ -38,14 +38,14 @@ import com.example.financeapp.theme.stitchPrimary
 import com.example.financeapp.theme.stitchSurfaceContainerLowest
 
 // Composable lambdas without captured state, hoisted so they are created only once
-internal object ComposableSingletons_MembersManageScreenKt {
-  internal val `lambda$-695104766`: @Composable () -> Unit = @Composable() {
+internal object ComposableSingletonsMembersManageScreenKt {
+  internal val inviteMemberIcon: @Composable () -> Unit = @Composable() {
         // The content description is set because this icon carries its meaning without any text
         // beside it.
         Icon(Icons.Filled.PersonAdd, "Convidar Membro")
       }
 
-  internal val `lambda$610773300`: @Composable () -> Unit = @Composable() {
+  internal val workspaceAvatarIcon: @Composable () -> Unit = @Composable() {
         Box(contentAlignment = Alignment.Center) {
         // A null content description makes screen readers skip the icon, so it should stay purely
         // decorative.
@@ -56,11 +56,11 @@ internal object ComposableSingletons_MembersManageScreenKt {
         }
       }
 
-  internal val `lambda$-1052462022`: @Composable () -> Unit = @Composable() {
+  internal val renameWorkspaceIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.Edit, "Renomear Workspace", modifier = Modifier.size(18.dp), tint = stitchPrimary)
       }
 
-  internal val `lambda$835502536`: @Composable () -> Unit = @Composable() {
+  internal val emptyMembersContent: @Composable () -> Unit = @Composable() {
         Column(
         modifier = Modifier.fillMaxWidth().padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -79,22 +79,22 @@ internal object ComposableSingletons_MembersManageScreenKt {
       }       }
 
   /**
-   * The Surface content reads `lambda$835502536` while this object initializes, and object
+   * The Surface content reads emptyMembersContent while this object initializes, and object
    * properties initialize in declaration order. That field must stay declared above this one, or
    * the Surface receives null here. The LazyItemScope receiver lets this lambda fill a lazy-list
    * item slot.
    */
-  internal val `lambda$-959474899`: @Composable LazyItemScope.() -> Unit =
+  internal val emptyMembersItem: @Composable LazyItemScope.() -> Unit =
     @Composable() {
         Surface(
         modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp),
         color = stitchSurfaceContainerLowest,
         border = BorderStroke(1.dp, stitchOutlineVariant.copy(alpha = 0.3f)),
-        content = `lambda$835502536`
+        content = emptyMembersContent
       )
       }
 
-  internal val `lambda$-1181572514`: @Composable () -> Unit = @Composable() {
+  internal val removeMemberTitle: @Composable () -> Unit = @Composable() {
         Text("Remover Membro")
       }
 
@@ -102,49 +102,49 @@ internal object ComposableSingletons_MembersManageScreenKt {
    * Lambdas typed with a RowScope receiver fit slots that lay their content out in a row. Changing
    * the receiver type breaks any caller that passes them to such a slot.
    */
-  internal val `lambda$714650954`: @Composable() (RowScope.() -> Unit) =
+  internal val confirmRemoveText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         // White text assumes whatever sits behind it is dark enough to read on; it does not follow
         // the theme.
         Text("Remover", color = Color.White)
       }
 
-  internal val `lambda$-1212094567`: @Composable() (RowScope.() -> Unit) =
+  internal val cancelRemoveText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Cancelar")
       }
 
-  internal val `lambda$-59293315`: @Composable () -> Unit = @Composable() {
+  internal val workspaceNameLabel: @Composable () -> Unit = @Composable() {
         Text("Nome do Workspace")
       }
 
-  internal val `lambda$-1165228328`: @Composable () -> Unit = @Composable() {
+  internal val workspaceNamePlaceholder: @Composable () -> Unit = @Composable() {
         Text("Ex: Família Moraes")
       }
 
-  internal val `lambda$1836930153`: @Composable() (RowScope.() -> Unit) =
+  internal val saveRenameText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Salvar")
       }
 
-  internal val `lambda$-89815368`: @Composable() (RowScope.() -> Unit) =
+  internal val cancelRenameText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Cancelar")
       }
 
-  internal val `lambda$-1215064412`: @Composable () -> Unit = @Composable() {
+  internal val editRoleSwipeIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.Badge, "Perfil", tint = stitchPrimary)
       }
 
-  internal val `lambda$-1304736819`: @Composable () -> Unit = @Composable() {
+  internal val resetPasswordSwipeIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.LockReset, "Senha", tint = stitchPrimary)
       }
 
-  internal val `lambda$-1871648852`: @Composable () -> Unit = @Composable() {
+  internal val removeMemberSwipeIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.Delete, "Remover", tint = MaterialTheme.colorScheme.error)
       }
 
-  internal val `lambda$-696144742`: @Composable () -> Unit = @Composable() {
+  internal val inactiveBadgeText: @Composable () -> Unit = @Composable() {
         // The small padding and the 9.sp size keep this badge compact next to the member's
         // details.
         Text(
@@ -155,29 +155,29 @@ internal object ComposableSingletons_MembersManageScreenKt {
         )
       }
 
-  internal val `lambda$-1046494080`: @Composable () -> Unit = @Composable() {
+  internal val memberOptionsIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.MoreVert, "Opções", tint = stitchOnSurfaceVariant)
       }
 
-  internal val `lambda$996836215`: @Composable () -> Unit = @Composable() {
+  internal val editRoleMenuText: @Composable () -> Unit = @Composable() {
         Text("Alterar Perfil")
       }
 
-  internal val `lambda$1927394004`: @Composable () -> Unit = @Composable() {
+  internal val editRoleMenuIcon: @Composable () -> Unit = @Composable() {
         // These menu icons have null descriptions, so any text placed with them has to carry the
         // meaning for screen readers.
         Icon(Icons.Filled.Badge, null)
       }
 
-  internal val `lambda$-63271264`: @Composable () -> Unit = @Composable() {
+  internal val resetPasswordMenuText: @Composable () -> Unit = @Composable() {
         Text("Redefinir Senha")
       }
 
-  internal val `lambda$849566397`: @Composable () -> Unit = @Composable() {
+  internal val resetPasswordMenuIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.LockReset, null)
       }
 
-  internal val `lambda$-1470063778`: @Composable () -> Unit = @Composable() {
+  internal val removeMemberMenuText: @Composable () -> Unit = @Composable() {
         Text("Remover", color = MaterialTheme.colorScheme.error)
       }
 
@@ -185,51 +185,51 @@ internal object ComposableSingletons_MembersManageScreenKt {
    * Uses the same error colour as the "Remover" label so the icon and text read as one destructive
    * action.
    */
-  internal val `lambda$-557226117`: @Composable () -> Unit = @Composable() {
+  internal val removeMemberMenuIcon: @Composable () -> Unit = @Composable() {
         Icon(Icons.Filled.Delete, null, tint = MaterialTheme.colorScheme.error)
       }
 
-  internal val `lambda$1045439767`: @Composable () -> Unit = @Composable() {
+  internal val inviteNameLabel: @Composable () -> Unit = @Composable() {
         Text("Nome Completo")
       }
 
-  internal val `lambda$1555411136`: @Composable () -> Unit = @Composable() {
+  internal val inviteEmailLabel: @Composable () -> Unit = @Composable() {
         Text("E-mail de Acesso")
       }
 
-  internal val `lambda$220037407`: @Composable () -> Unit = @Composable() {
+  internal val invitePasswordLabel: @Composable () -> Unit = @Composable() {
         // The six-character minimum in this label is text only. It has to be kept in step with the
         // length check applied to the field.
         Text("Senha Provisória (mín. 6 dígitos)")
       }
 
-  internal val `lambda$-1218287615`: @Composable() (RowScope.() -> Unit) =
+  internal val addMemberButtonText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text(text = "Adicionar Membro", color =
         Color.White, fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-691764010`: @Composable() (RowScope.() -> Unit) =
+  internal val saveRoleText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Salvar")
       }
 
-  internal val `lambda$1229831719`: @Composable() (RowScope.() -> Unit) =
+  internal val cancelRoleText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Cancelar")
       }
 
-  internal val `lambda$-1180305224`: @Composable() (RowScope.() -> Unit) =
+  internal val confirmPasswordResetText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Redefinir Senha")
       }
 
-  internal val `lambda$1127279111`: @Composable() (RowScope.() -> Unit) =
+  internal val cancelPasswordResetText: @Composable() (RowScope.() -> Unit) =
     @Composable() {
         Text("Cancelar")
       }
 
-  internal val `lambda$512867997`: @Composable () -> Unit = @Composable() {
+  internal val newPasswordLabel: @Composable () -> Unit = @Composable() {
         // Keep this minimum identical to the one in the "Senha Provisória" label.
         Text("Nova Senha (mín. 6 dígitos)")
       }
