@@ -44,19 +44,19 @@ import androidx.compose.ui.unit.sp
 import com.example.financeapp.theme.*
 
 // Cached composable lambdas for TransactionListScreen.kt, each keyed by a fixed group key.
-object `ComposableSingletons$TransactionListScreenKt` {
+object ComposableSingletonsTransactionListScreenKt {
 
     // Built once when the object initializes and reused on every recomposition, so the body must
     // not capture per-call state. The key must stay unique within this object, and false marks the
     // lambda as untracked.
-    internal val `lambda$_1585937273`: @Composable () -> Unit =
+    internal val addTransactionFabIcon: @Composable () -> Unit =
         composableLambdaInstance(-1585937273, false, @Composable {
             // This icon has no visible text, so its content description is the only label
             // accessibility services get.
             Icon(Icons.Filled.Add, "Nova Transação")
         }) as @Composable () -> Unit
 
-    internal val `lambda$_1149558863`: @Composable () -> Unit =
+    internal val previousMonthButtonIcon: @Composable () -> Unit =
         composableLambdaInstance(-1149558863, false, @Composable {
             // The previous-month and next-month chevrons share size and tint. Change both together
             // so the pair stays symmetric.
@@ -68,7 +68,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
             )
         }) as @Composable () -> Unit
 
-    internal val `lambda$_1273180262`: @Composable () -> Unit =
+    internal val nextMonthButtonIcon: @Composable () -> Unit =
         composableLambdaInstance(-1273180262, false, @Composable {
             Icon(
                 imageVector = Icons.Filled.ChevronRight,
@@ -78,12 +78,12 @@ object `ComposableSingletons$TransactionListScreenKt` {
             )
         }) as @Composable () -> Unit
 
-    internal val `lambda$393862955`: @Composable () -> Unit =
+    internal val transactionSearchPlaceholder: @Composable () -> Unit =
         composableLambdaInstance(393862955, false, @Composable {
             Text("Buscar lançamentos, empresas, tags...", color = stitchOutline, fontSize = 13.sp)
         }) as @Composable () -> Unit
 
-    internal val `lambda$1351721064`: @Composable () -> Unit =
+    internal val filtersButtonIcon: @Composable () -> Unit =
         composableLambdaInstance(1351721064, false, @Composable {
             Icon(Icons.Filled.Tune, "Filtros", Modifier.size(18.dp), tint = stitchOnSurfaceVariant)
         }) as @Composable () -> Unit
@@ -92,7 +92,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
     // one wrapped in another fails the runtime's cast to Function3 when invoked.
     // The LazyItemScope receiver means this works only as lazy list item content. The fixed 200dp
     // height holds the list area open while the spinner shows.
-    internal val `lambda$_1234970800`: @Composable LazyItemScope.() -> Unit =
+    internal val loadingTransactionsItem: @Composable LazyItemScope.() -> Unit =
         @Composable fun LazyItemScope.() {
             Box(Modifier.fillMaxWidth().height(200.dp), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = stitchPrimary)
@@ -102,19 +102,19 @@ object `ComposableSingletons$TransactionListScreenKt` {
     // The empty-state body is read inside this lambda only when the item composes, which is after
     // the whole object has initialized. Reading it outside the lambda would hit the later-declared
     // property before its initializer runs.
-    internal val `lambda$1956304633`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyTransactionsItem: @Composable LazyItemScope.() -> Unit =
         @Composable fun LazyItemScope.() {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 color = stitchSurfaceContainerLowest,
-                content = `lambda$846178772`
+                content = emptyTransactionsContent
             )
         }
 
     // This empty-state card is used as the Surface content above. The padding and centering keep
     // the icon and message in the middle of the full-width card.
-    internal val `lambda$846178772`: @Composable () -> Unit =
+    internal val emptyTransactionsContent: @Composable () -> Unit =
         composableLambdaInstance(846178772, false, @Composable {
             Box(Modifier.padding(32.dp), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -131,12 +131,12 @@ object `ComposableSingletons$TransactionListScreenKt` {
             }
         }) as @Composable () -> Unit
 
-    internal val `lambda$_397483891`: @Composable () -> Unit =
+    internal val descriptionFieldPlaceholder: @Composable () -> Unit =
         composableLambdaInstance(-397483891, false, @Composable {
             Text("Ex: Supermercado, Salário, Internet...")
         }) as @Composable () -> Unit
 
-    internal val `lambda$_1633911217`: @Composable () -> Unit =
+    internal val pendingStatusOptionContent: @Composable () -> Unit =
         composableLambdaInstance(-1633911217, false, @Composable {
             // The padding lives on the Row, so whatever surface wraps this badge sets only its
             // background and shape.
@@ -162,7 +162,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
             }
         }) as @Composable () -> Unit
 
-    internal val `lambda$_100791479`: @Composable () -> Unit =
+    internal val attachmentIcon: @Composable () -> Unit =
         composableLambdaInstance(-100791479, false, @Composable {
             Box(contentAlignment = Alignment.Center) {
                 // The icon is decorative and unlabelled, so the surrounding control has to supply
@@ -176,14 +176,14 @@ object `ComposableSingletons$TransactionListScreenKt` {
             }
         }) as @Composable () -> Unit
 
-    internal val `lambda$_2034013745`: @Composable () -> Unit =
+    internal val removeAttachmentIcon: @Composable () -> Unit =
         composableLambdaInstance(-2034013745, false, @Composable {
             Icon(Icons.Filled.Close, contentDescription = "Remover anexo", tint = stitchError)
         }) as @Composable () -> Unit
 
     // The RowScope receiver means this is button-style row content. The icon, a 6dp gap and the
     // label line up horizontally.
-    internal val `lambda$_1500481349`: @Composable RowScope.() -> Unit =
+    internal val takePhotoButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.PhotoCamera,
@@ -202,7 +202,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
 
     // This matches the camera button's layout but uses the variant tint, so the gallery action
     // reads as secondary.
-    internal val `lambda$_2064718364`: @Composable RowScope.() -> Unit =
+    internal val galleryButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.Image,
@@ -221,7 +221,7 @@ object `ComposableSingletons$TransactionListScreenKt` {
 
     // Only the label gets an explicit color. The icon has no tint, so it takes the content color
     // from the enclosing container.
-    internal val `lambda$_1124668841`: @Composable RowScope.() -> Unit =
+    internal val saveChangesButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Icon(
                 imageVector = Icons.Filled.Save,
@@ -237,75 +237,75 @@ object `ComposableSingletons$TransactionListScreenKt` {
             )
         }
 
-    internal val `lambda$1924386016`: @Composable () -> Unit =
+    internal val accountPickerTitle: @Composable () -> Unit =
         composableLambdaInstance(1924386016, false, @Composable {
             Text("Selecionar Conta Bancária", fontWeight = FontWeight.Bold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$118544860`: @Composable () -> Unit =
+    internal val accountPickerEmptyDismissButton: @Composable () -> Unit =
         composableLambdaInstance(118544860, false, @Composable {
         }) as @Composable () -> Unit
 
     // Separate close-label instances keep their own keys. They are not shared between dialogs.
-    internal val `lambda$898715803`: @Composable RowScope.() -> Unit =
+    internal val accountPickerCloseButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Text("Fechar")
         }
 
-    internal val `lambda$_1919599031`: @Composable () -> Unit =
+    internal val personPickerTitle: @Composable () -> Unit =
         composableLambdaInstance(-1919599031, false, @Composable {
             Text("Selecionar Pessoa / Contato", fontWeight = FontWeight.Bold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$1672893881`: @Composable () -> Unit =
+    internal val personPickerSearchPlaceholder: @Composable () -> Unit =
         composableLambdaInstance(1672893881, false, @Composable {
             Text("Buscar pessoa...")
         }) as @Composable () -> Unit
 
-    internal val `lambda$2128804933`: @Composable () -> Unit =
+    internal val personPickerEmptyDismissButton: @Composable () -> Unit =
         composableLambdaInstance(2128804933, false, @Composable {
         }) as @Composable () -> Unit
 
-    internal val `lambda$253804356`: @Composable RowScope.() -> Unit =
+    internal val personPickerCloseButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Text("Fechar")
         }
 
-    internal val `lambda$1982369320`: @Composable () -> Unit =
+    internal val categoryPickerTitle: @Composable () -> Unit =
         composableLambdaInstance(1982369320, false, @Composable {
             Text("Todas as Categorias", fontWeight = FontWeight.Bold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$1279894936`: @Composable () -> Unit =
+    internal val categoryPickerSearchPlaceholder: @Composable () -> Unit =
         composableLambdaInstance(1279894936, false, @Composable {
             Text("Buscar categoria...")
         }) as @Composable () -> Unit
 
-    internal val `lambda$1735805988`: @Composable () -> Unit =
+    internal val categoryPickerEmptyDismissButton: @Composable () -> Unit =
         composableLambdaInstance(1735805988, false, @Composable {
         }) as @Composable () -> Unit
 
-    internal val `lambda$_139194589`: @Composable RowScope.() -> Unit =
+    internal val categoryPickerCloseButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Text("Fechar")
         }
 
-    internal val `lambda$1780520461`: @Composable RowScope.() -> Unit =
+    internal val errorRetryButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Text("Tentar novamente")
         }
 
-    internal val `lambda$1106810094`: @Composable () -> Unit =
+    internal val deleteTransactionDialogTitle: @Composable () -> Unit =
         composableLambdaInstance(1106810094, false, @Composable {
             Text("Excluir Lançamento", color = stitchOnSurface, fontWeight = FontWeight.Bold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$1415550185`: @Composable RowScope.() -> Unit =
+    internal val deleteTransactionCancelButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             Text("Cancelar", color = stitchOnSurfaceVariant)
         }
 
-    internal val `lambda$_1503922269`: @Composable RowScope.() -> Unit =
+    internal val settleButtonContent: @Composable RowScope.() -> Unit =
         @Composable fun RowScope.() {
             // The check icon has no description because "Liquidar" follows it. The 14dp icon and
             // the 11sp text are sized for a compact button.
@@ -314,31 +314,31 @@ object `ComposableSingletons$TransactionListScreenKt` {
             Text("Liquidar", fontSize = 11.sp, fontWeight = FontWeight.Bold)
         }
 
-    internal val `lambda$285052`: @Composable () -> Unit =
+    internal val moreOptionsIcon: @Composable () -> Unit =
         composableLambdaInstance(285052, false, @Composable {
             Icon(Icons.Filled.MoreVert, "Mais opções", Modifier.size(18.dp), tint = stitchOnSurfaceVariant)
         }) as @Composable () -> Unit
 
     // This hard-coded color is not a theme token, and the matching edit icon uses the same value.
     // Change both together.
-    internal val `lambda$_122350989`: @Composable () -> Unit =
+    internal val editMenuItemText: @Composable () -> Unit =
         composableLambdaInstance(-122350989, false, @Composable {
             Text("Editar", color = Color(0xFF1D4ED8), fontWeight = FontWeight.SemiBold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$_49643568`: @Composable () -> Unit =
+    internal val editMenuItemIcon: @Composable () -> Unit =
         composableLambdaInstance(-49643568, false, @Composable {
             // The tint must equal the "Editar" label color so the menu row reads as one item.
             Icon(Icons.Filled.Edit, null, Modifier.size(18.dp), tint = Color(0xFF1D4ED8))
         }) as @Composable () -> Unit
 
     // This literal color is repeated on the delete icon. Keep the two values identical.
-    internal val `lambda$_1012538468`: @Composable () -> Unit =
+    internal val deleteMenuItemText: @Composable () -> Unit =
         composableLambdaInstance(-1012538468, false, @Composable {
             Text("Excluir", color = Color(0xFFDC2626), fontWeight = FontWeight.SemiBold)
         }) as @Composable () -> Unit
 
-    internal val `lambda$139816377`: @Composable () -> Unit =
+    internal val deleteMenuItemIcon: @Composable () -> Unit =
         composableLambdaInstance(139816377, false, @Composable {
             // The tint matches the "Excluir" label color, and the description is null because that
             // label describes the action.

@@ -29,7 +29,7 @@ fun LazyItemScope.TransactionItemContent(
     val onToggle = remember(viewModel, info, coroutineScope) {
         {
             viewModel.toggleStatus(info) { _, msg ->
-                coroutineScope.launch { showSnackbarMessageB(snackbarHostState, msg) }
+                coroutineScope.launch { showToggleStatusResultSnackbar(snackbarHostState, msg) }
             }
         }
     }

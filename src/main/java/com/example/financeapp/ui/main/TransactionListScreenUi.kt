@@ -1,9 +1,5 @@
 package com.example.financeapp.ui.main
 
-// Not named TransactionListScreen.kt: the Compose compiler would generate
-// ComposableSingletons$TransactionListScreenKt for that file, the object that
-// ComposableSingletonsTransactionListScreen.kt already declares and this screen uses.
-
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -85,7 +81,7 @@ import com.example.financeapp.network.EntityOption
 import com.example.financeapp.network.FormDataResponse
 import com.example.financeapp.network.TransactionInfo
 import com.example.financeapp.theme.*
-import com.example.financeapp.ui.main.`ComposableSingletons$TransactionListScreenKt` as TL
+import com.example.financeapp.ui.main.ComposableSingletonsTransactionListScreenKt as TL
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
@@ -130,7 +126,7 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                 onClick = onAddTransaction,
                 containerColor = stitchPrimaryContainer,
                 contentColor = stitchOnPrimaryContainer,
-                content = TL.`lambda$_1585937273`
+                content = TL.addTransactionFabIcon
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -150,7 +146,7 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         IconButton(
                             onClick = { viewModel.previousMonth(); month = viewModel.getCurrentMonth() },
-                            content = TL.`lambda$_1149558863`
+                            content = TL.previousMonthButtonIcon
                         )
                         Text(
                             month?.let { MonthHelper.formatDisplay(it) } ?: "Todo o período",
@@ -161,7 +157,7 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                         )
                         IconButton(
                             onClick = { viewModel.nextMonth(); month = viewModel.getCurrentMonth() },
-                            content = TL.`lambda$_1273180262`
+                            content = TL.nextMonthButtonIcon
                         )
                     }
                 }
@@ -171,12 +167,12 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                             value = search,
                             onValueChange = { search = it },
                             modifier = Modifier.weight(1f),
-                            placeholder = TL.`lambda$393862955`,
+                            placeholder = TL.transactionSearchPlaceholder,
                             leadingIcon = { Icon(Icons.Filled.Search, null, tint = stitchOutline) },
                             singleLine = true,
                             shape = RoundedCornerShape(12.dp)
                         )
-                        IconButton(onClick = { showFilters = !showFilters }, content = TL.`lambda$1351721064`)
+                        IconButton(onClick = { showFilters = !showFilters }, content = TL.filtersButtonIcon)
                     }
                 }
                 if (showFilters) {
@@ -194,8 +190,8 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                     }
                 }
                 when (val state = uiState) {
-                    is TransactionListUiState.Loading -> item(content = TL.`lambda$_1234970800`)
-                    is TransactionListUiState.Empty -> item(content = TL.`lambda$1956304633`)
+                    is TransactionListUiState.Loading -> item(content = TL.loadingTransactionsItem)
+                    is TransactionListUiState.Empty -> item(content = TL.emptyTransactionsItem)
                     is TransactionListUiState.Error -> item {
                         Column(
                             Modifier.fillMaxWidth().padding(24.dp),
@@ -206,7 +202,7 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                             Button(
                                 onClick = { viewModel.loadTransactions() },
                                 colors = ButtonDefaults.buttonColors(containerColor = stitchPrimary),
-                                content = TL.`lambda$1780520461`
+                                content = TL.errorRetryButtonContent
                             )
                         }
                     }
@@ -218,11 +214,11 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                             query.isEmpty() || listOfNotNull(tx.description, tx.category_full, tx.category, tx.tag, tx.account_name)
                                 .any { it.contains(query, ignoreCase = true) }
                         }
-                        if (rows.isEmpty()) item(content = TL.`lambda$1956304633`)
+                        if (rows.isEmpty()) item(content = TL.emptyTransactionsItem)
                         items(
                             count = rows.size,
                             key = { rows[it].id },
-                            contentType = { TransactionListNullKey(rows[it]) }
+                            contentType = { TransactionListNullContentType(rows[it]) }
                         ) { i ->
                             TransactionItemContent(i, rows, viewModel, scope, transactionToEdit, transactionToDelete, snackbarHostState)
                         }
@@ -242,7 +238,7 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
     transactionToDelete.value?.let { tx ->
         AlertDialog(
             onDismissRequest = { transactionToDelete.value = null },
-            title = TL.`lambda$1106810094`,
+            title = TL.deleteTransactionDialogTitle,
             text = {
                 Text("Deseja excluir \"${tx.description}\"? Esta ação não pode ser desfeita.", color = stitchOnSurfaceVariant)
             },
@@ -250,12 +246,12 @@ fun TransactionListScreen(onBack: () -> Unit, onAddTransaction: () -> Unit) {
                 TextButton(onClick = {
                     transactionToDelete.value = null
                     viewModel.deleteTransaction(tx.id) { _, msg ->
-                        scope.launch { showSnackbarMessageC(snackbarHostState, msg) }
+                        scope.launch { showDeleteResultSnackbar(snackbarHostState, msg) }
                     }
                 }) { Text("Excluir", color = stitchError, fontWeight = FontWeight.Bold) }
             },
             dismissButton = {
-                TextButton(onClick = { transactionToDelete.value = null }, content = TL.`lambda$1415550185`)
+                TextButton(onClick = { transactionToDelete.value = null }, content = TL.deleteTransactionCancelButtonContent)
             },
             containerColor = stitchSurfaceContainerLowest
         )
@@ -306,7 +302,7 @@ fun SwipeableTransactionItem(tx: TransactionInfo, onEdit: () -> Unit, onDelete: 
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
-                        if (tx.attachment != null) TL.`lambda$_100791479`()
+                        if (tx.attachment != null) TL.attachmentIcon()
                     }
                     Text(
                         listOfNotNull(tx.category_full ?: tx.category, tx.account_name).joinToString(" • "),
@@ -334,21 +330,21 @@ fun SwipeableTransactionItem(tx: TransactionInfo, onEdit: () -> Unit, onDelete: 
                             onClick = onToggle,
                             modifier = Modifier.height(30.dp),
                             contentPadding = PaddingValues(horizontal = 10.dp),
-                            content = TL.`lambda$_1503922269`
+                            content = TL.settleButtonContent
                         )
                     }
                 }
                 Box {
-                    IconButton(onClick = { menuOpen = true }, content = TL.`lambda$285052`)
+                    IconButton(onClick = { menuOpen = true }, content = TL.moreOptionsIcon)
                     DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                         DropdownMenuItem(
-                            text = TL.`lambda$_122350989`,
-                            leadingIcon = TL.`lambda$_49643568`,
+                            text = TL.editMenuItemText,
+                            leadingIcon = TL.editMenuItemIcon,
                             onClick = { menuOpen = false; onEdit() }
                         )
                         DropdownMenuItem(
-                            text = TL.`lambda$_1012538468`,
-                            leadingIcon = TL.`lambda$139816377`,
+                            text = TL.deleteMenuItemText,
+                            leadingIcon = TL.deleteMenuItemIcon,
                             onClick = { menuOpen = false; onDelete() }
                         )
                     }
@@ -486,7 +482,7 @@ private fun EditTransactionSheet(
                 value = description,
                 onValueChange = { description = it },
                 label = { Text("Descrição") },
-                placeholder = TL.`lambda$_397483891`,
+                placeholder = TL.descriptionFieldPlaceholder,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -542,12 +538,12 @@ private fun EditTransactionSheet(
                     onClick = { status = "pending" },
                     shape = RoundedCornerShape(12.dp),
                     color = if (status == "pending") Color(0xFFFFDAD6) else stitchSurfaceContainerLow,
-                    content = TL.`lambda$_1633911217`
+                    content = TL.pendingStatusOptionContent
                 )
             }
             if (attachmentFile != null || (tx.attachment != null && !removeAttachment)) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TL.`lambda$_100791479`()
+                    TL.attachmentIcon()
                     Text(
                         attachmentFile?.name ?: "Comprovante anexado",
                         modifier = Modifier.weight(1f),
@@ -558,15 +554,15 @@ private fun EditTransactionSheet(
                     )
                     IconButton(
                         onClick = { attachmentFile = null; removeAttachment = true },
-                        content = TL.`lambda$_2034013745`
+                        content = TL.removeAttachmentIcon
                     )
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { cameraLauncher.launch(null) }, content = TL.`lambda$_1500481349`)
+                OutlinedButton(onClick = { cameraLauncher.launch(null) }, content = TL.takePhotoButtonContent)
                 OutlinedButton(
                     onClick = { galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-                    content = TL.`lambda$_2064718364`
+                    content = TL.galleryButtonContent
                 )
             }
             error?.let { Text(it, color = stitchError, fontSize = 13.sp) }
@@ -596,7 +592,7 @@ private fun EditTransactionSheet(
                 modifier = Modifier.fillMaxWidth().heightIn(min = 52.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = stitchPrimaryContainer, contentColor = stitchOnPrimaryContainer),
-                content = TL.`lambda$_1124668841`
+                content = TL.saveChangesButtonContent
             )
         }
     }
@@ -605,7 +601,7 @@ private fun EditTransactionSheet(
         val accounts = formData?.accounts.orEmpty()
         AlertDialog(
             onDismissRequest = { showAccountPicker.value = false },
-            title = TL.`lambda$1924386016`,
+            title = TL.accountPickerTitle,
             text = {
                 LazyColumn {
                     items(
@@ -617,8 +613,8 @@ private fun EditTransactionSheet(
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = { showAccountPicker.value = false }, content = TL.`lambda$898715803`) },
-            dismissButton = TL.`lambda$118544860`
+            confirmButton = { TextButton(onClick = { showAccountPicker.value = false }, content = TL.accountPickerCloseButtonContent) },
+            dismissButton = TL.accountPickerEmptyDismissButton
         )
     }
 
@@ -627,17 +623,17 @@ private fun EditTransactionSheet(
         val people = formData?.people.orEmpty().filter { it.name.contains(query.trim(), ignoreCase = true) }
         AlertDialog(
             onDismissRequest = { showPersonPicker.value = false },
-            title = TL.`lambda$_1919599031`,
+            title = TL.personPickerTitle,
             text = {
                 LazyColumn {
-                    item { OutlinedTextField(query, { query = it }, placeholder = TL.`lambda$1672893881`, singleLine = true) }
+                    item { OutlinedTextField(query, { query = it }, placeholder = TL.personPickerSearchPlaceholder, singleLine = true) }
                     items(count = people.size, key = { people[it].id }) { i ->
                         EditAccountPersonItem(i, people, selectedPerson, showPersonPicker)
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = { showPersonPicker.value = false }, content = TL.`lambda$253804356`) },
-            dismissButton = TL.`lambda$2128804933`
+            confirmButton = { TextButton(onClick = { showPersonPicker.value = false }, content = TL.personPickerCloseButtonContent) },
+            dismissButton = TL.personPickerEmptyDismissButton
         )
     }
 
@@ -650,10 +646,10 @@ private fun EditTransactionSheet(
         }
         AlertDialog(
             onDismissRequest = { showAllCategoriesPicker.value = false },
-            title = TL.`lambda$1982369320`,
+            title = TL.categoryPickerTitle,
             text = {
                 LazyColumn {
-                    item { OutlinedTextField(query, { query = it }, placeholder = TL.`lambda$1279894936`, singleLine = true) }
+                    item { OutlinedTextField(query, { query = it }, placeholder = TL.categoryPickerSearchPlaceholder, singleLine = true) }
                     items(
                         count = allTypeOpts.size,
                         key = EditCategoryKey({ (it as EntityOption).id }, allTypeOpts),
@@ -663,8 +659,8 @@ private fun EditTransactionSheet(
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = { showAllCategoriesPicker.value = false }, content = TL.`lambda$_139194589`) },
-            dismissButton = TL.`lambda$1735805988`
+            confirmButton = { TextButton(onClick = { showAllCategoriesPicker.value = false }, content = TL.categoryPickerCloseButtonContent) },
+            dismissButton = TL.categoryPickerEmptyDismissButton
         )
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed; call from a coroutine.
  */
-suspend fun showSnackbarMessageB(snackbarHostState: SnackbarHostState, message: String) {
+suspend fun showDeleteResultSnackbar(snackbarHostState: SnackbarHostState, message: String) {
     snackbarHostState.showSnackbar(message)
 }
