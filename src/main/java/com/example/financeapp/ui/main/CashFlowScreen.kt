@@ -39,9 +39,9 @@ fun CashFlowScreen(onBack: () -> Unit) {
         containerColor = stitchSurface,
         topBar = {
             TopAppBar(
-                title = singletons.`getLambda$1208320070$app`(),
-                navigationIcon = { IconButton(onClick = onBack, content = singletons.`getLambda$_143983706$app`()) },
-                actions = { IconButton(onClick = { vm.refresh() }, content = singletons.`getLambda$_10307879$app`()) },
+                title = singletons.getHeaderColumnLambda(),
+                navigationIcon = { IconButton(onClick = onBack, content = singletons.getBackIconLambda()) },
+                actions = { IconButton(onClick = { vm.refresh() }, content = singletons.getRefreshIconLambda()) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = stitchSurface)
             )
         },
@@ -60,7 +60,7 @@ fun CashFlowScreen(onBack: () -> Unit) {
                 Button(
                     onClick = { vm.loadCashFlow() },
                     colors = ButtonDefaults.buttonColors(containerColor = stitchPrimaryContainer),
-                    content = singletons.`getLambda$944918844$app`()
+                    content = singletons.getRetryTextLambda()
                 )
             }
             is CashFlowUiState.Success -> PullToRefreshBox(
@@ -82,7 +82,7 @@ fun CashFlowScreen(onBack: () -> Unit) {
                                     selected = selectedDays == days,
                                     onClick = { vm.setDays(days) },
                                     shape = SegmentedButtonDefaults.itemShape(index, cashFlowPeriods.size),
-                                    icon = singletons.`getLambda$917857771$app`()
+                                    icon = singletons.getPeriodSegmentIconLambda()
                                 ) { Text("$days dias") }
                             }
                         }
@@ -95,7 +95,7 @@ fun CashFlowScreen(onBack: () -> Unit) {
                                     selected = onlyDaysWithItems == value,
                                     onClick = { onlyDaysWithItems = value },
                                     shape = SegmentedButtonDefaults.itemShape(index, 2),
-                                    icon = singletons.`getLambda$1996628116$app`()
+                                    icon = singletons.getDayFilterSegmentIconLambda()
                                 ) { Text(label) }
                             }
                         }
@@ -103,10 +103,10 @@ fun CashFlowScreen(onBack: () -> Unit) {
                     items(
                         count = timeline.size,
                         key = CashFlowItemKey({ (it as CashFlowDay).date }, timeline),
-                        contentType = CashFlowItemContentType(CashFlowDefaultItemKey, timeline)
+                        contentType = CashFlowItemContentType(CashFlowDefaultItemContentType, timeline)
                     ) { index -> CashFlowTimelineItem(timeline, vm, selectedDay)(this, index) }
-                    if (timeline.isEmpty()) item(content = singletons.`getLambda$_373906595$app`())
-                    item(content = singletons.`getLambda$_1616959421$app`())
+                    if (timeline.isEmpty()) item(content = singletons.getSurfaceItemLambda())
+                    item(content = singletons.getSpacerItemLambda())
                 }
             }
         }
@@ -211,7 +211,7 @@ private fun CashFlowDayPanel(day: CashFlowDay, currencyFormatter: NumberFormat, 
                     shape = RoundedCornerShape(8.dp),
                     color = stitchPrimary,
                     modifier = Modifier.size(28.dp),
-                    content = singletons.`getLambda$_336852244$app`()
+                    content = singletons.getBoxIconLambda()
                 )
                 Column(Modifier.weight(1f).padding(start = 10.dp)) {
                     Text("${day.day_label} · ${day.day_name}", color = stitchOnSurface, fontWeight = FontWeight.Bold)
@@ -220,9 +220,9 @@ private fun CashFlowDayPanel(day: CashFlowDay, currencyFormatter: NumberFormat, 
                         color = stitchOnSurfaceVariant, style = MaterialTheme.typography.bodySmall
                     )
                 }
-                IconButton(onClick = onClose, content = singletons.`getLambda$_776413971$app`())
+                IconButton(onClick = onClose, content = singletons.getCloseIconLambda())
             }
-            if (day.items.isEmpty()) singletons.`getLambda$1783808569$app`()()
+            if (day.items.isEmpty()) singletons.getEmptyDayTextLambda()()
             day.items.forEach { item ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(item.description, modifier = Modifier.weight(1f), color = stitchOnSurface)

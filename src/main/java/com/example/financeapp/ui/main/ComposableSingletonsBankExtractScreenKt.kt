@@ -36,25 +36,25 @@ import com.example.financeapp.theme.stitchSurfaceContainerLowest
 import com.example.financeapp.theme.stitchTertiary
 
 // Shared, state-free composable lambdas used by the bank extract screen.
-internal object `ComposableSingletons$BankExtractScreenKt` {
+internal object ComposableSingletonsBankExtractScreenKt {
     /**
      * The RowScope receiver lets this text be passed where row-scoped slot content is expected.
      */
-    internal val `lambda$1571935774`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Tentar novamente", color = Color.White)
     }
     /**
      * These chevrons carry descriptions because, unlike the decorative icons, they may be the only
      * content of a control and need a spoken label.
      */
-    internal val `lambda$183495557`: @Composable () -> Unit = {
+    internal val previousMonthIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ChevronLeft,
             contentDescription = "Mês anterior",
             tint = stitchOnSurfaceVariant
         )
     }
-    internal val `lambda$2046131950`: @Composable () -> Unit = {
+    internal val nextMonthIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ChevronRight,
             contentDescription = "Próximo mês",
@@ -65,20 +65,20 @@ internal object `ComposableSingletons$BankExtractScreenKt` {
      * A null contentDescription makes screen readers skip this icon as decorative, and it is sized
      * to 16.dp to sit beside a label.
      */
-    internal val `lambda$-1541150595`: @Composable () -> Unit = {
+    internal val previousBalanceIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.AccountBalance, contentDescription = null, modifier = Modifier.size(16.dp))
     }
     /**
      * Same 16.dp decorative treatment as the icon above, with a null description so it is skipped
      * by accessibility.
      */
-    internal val `lambda$84706699`: @Composable () -> Unit = {
+    internal val finalBalanceIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.AccountBalanceWallet, contentDescription = null, modifier = Modifier.size(16.dp))
     }
     /**
      * The Box centers the 18.dp icon within whatever size the caller's container gives it.
      */
-    internal val `lambda$-1073513914`: @Composable () -> Unit = {
+    internal val movementsHeaderIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             Icon(
                 imageVector = Icons.Filled.ReceiptLong,
@@ -88,7 +88,7 @@ internal object `ComposableSingletons$BankExtractScreenKt` {
             )
         }
     }
-    internal val `lambda$1067465450`: @Composable () -> Unit = {
+    internal val paidBadgeContent: @Composable () -> Unit = {
         Text(
             text = "Efetivados",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
@@ -98,7 +98,7 @@ internal object `ComposableSingletons$BankExtractScreenKt` {
         )
     }
     // Empty-state content shown when there are no paid entries for the period.
-    internal val `lambda$1891521826`: @Composable () -> Unit = {
+    internal val emptyMovementsContent: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(32.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -129,7 +129,7 @@ internal object `ComposableSingletons$BankExtractScreenKt` {
      * This must stay declared after the empty-state lambda it passes as content, because object
      * properties initialize in order and an earlier reference would read null.
      */
-    internal val `lambda$-1293319609`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyMovementsItem: @Composable LazyItemScope.() -> Unit = {
         Surface(
             modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp),
             shape = RoundedCornerShape(16.dp),
@@ -138,7 +138,7 @@ internal object `ComposableSingletons$BankExtractScreenKt` {
                 1.dp,
                 stitchOutlineVariant.copy(alpha = 0.15f)
             ),
-            content = `lambda$1891521826`
+            content = emptyMovementsContent
         )
     }
 }

@@ -131,8 +131,8 @@ object ComposableSingletonsCashFlowScreenKt {
     /**
      * Draws nothing, leaving an empty slot.
      */
-    private val placeholder560Lambda: @Composable () -> Unit = {}
-    private val placeholder570Lambda: @Composable () -> Unit = {}
+    private val periodSegmentIconLambda: @Composable () -> Unit = {}
+    private val dayFilterSegmentIconLambda: @Composable () -> Unit = {}
     private val boxIconLambda: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // Decorative for accessibility too. White is drawn as is and does not follow the
@@ -165,51 +165,51 @@ object ComposableSingletonsCashFlowScreenKt {
     /**
      * Returns the stored instance, with no new lambda per call.
      */
-    fun `getLambda$_10307879$app`(): @Composable () -> Unit {
+    fun getRefreshIconLambda(): @Composable () -> Unit {
         return refreshIconLambda
     }
 
-    fun `getLambda$_143983706$app`(): @Composable () -> Unit {
+    fun getBackIconLambda(): @Composable () -> Unit {
         return backIconLambda
     }
 
-    fun `getLambda$_1616959421$app`(): @Composable LazyItemScope.() -> Unit {
+    fun getSpacerItemLambda(): @Composable LazyItemScope.() -> Unit {
         return spacerItemLambda
     }
 
-    fun `getLambda$_336852244$app`(): @Composable () -> Unit {
+    fun getBoxIconLambda(): @Composable () -> Unit {
         return boxIconLambda
     }
 
-    fun `getLambda$_373906595$app`(): @Composable LazyItemScope.() -> Unit {
+    fun getSurfaceItemLambda(): @Composable LazyItemScope.() -> Unit {
         return surfaceItemLambda
     }
 
-    fun `getLambda$_776413971$app`(): @Composable () -> Unit {
+    fun getCloseIconLambda(): @Composable () -> Unit {
         return closeIconLambda
     }
 
-    fun `getLambda$1208320070$app`(): @Composable () -> Unit {
+    fun getHeaderColumnLambda(): @Composable () -> Unit {
         return headerColumnLambda
     }
 
-    fun `getLambda$1731295736$app`(): @Composable () -> Unit {
+    fun getSurfaceContentLambda(): @Composable () -> Unit {
         return surfaceContentLambda
     }
 
-    fun `getLambda$1783808569$app`(): @Composable () -> Unit {
+    fun getEmptyDayTextLambda(): @Composable () -> Unit {
         return emptyDayTextLambda
     }
 
-    fun `getLambda$1996628116$app`(): @Composable () -> Unit {
-        return placeholder570Lambda
+    fun getDayFilterSegmentIconLambda(): @Composable () -> Unit {
+        return dayFilterSegmentIconLambda
     }
 
-    fun `getLambda$917857771$app`(): @Composable () -> Unit {
-        return placeholder560Lambda
+    fun getPeriodSegmentIconLambda(): @Composable () -> Unit {
+        return periodSegmentIconLambda
     }
 
-    fun `getLambda$944918844$app`(): @Composable RowScope.() -> Unit {
+    fun getRetryTextLambda(): @Composable RowScope.() -> Unit {
         return retryTextLambda
     }
 }

@@ -34,96 +34,96 @@ import com.example.financeapp.theme.stitchTertiary
 
 internal object ComposableSingletonsGoalsScreenKt {
   @JvmField
-  val lambda_neg_254335781: @Composable () -> Unit = { Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { Text(text = "Metas & Cofrinhos", color = stitchOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium); Text(text = "Planeje e poupe para seus sonhos", color = stitchOnSurfaceVariant, style = MaterialTheme.typography.bodySmall) } }
+  val topBarTitle: @Composable () -> Unit = { Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { Text(text = "Metas & Cofrinhos", color = stitchOnSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium); Text(text = "Planeje e poupe para seus sonhos", color = stitchOnSurfaceVariant, style = MaterialTheme.typography.bodySmall) } }
 
   @JvmField
-  val lambda_neg_92225477: @Composable () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar", tint = stitchOnSurface) }
+  val backIcon: @Composable () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar", tint = stitchOnSurface) }
 
   @JvmField
-  val lambda_1522869358: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "Atualizar", tint = stitchPrimary) }
+  val refreshIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "Atualizar", tint = stitchPrimary) }
 
   @JvmField
-  val lambda_neg_1532095497: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null) }
+  val newGoalFabIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null) }
 
   @JvmField
-  val `lambda_neg_1781373898`: @Composable () -> Unit = { Text("Nova Meta") }
+  val newGoalFabText: @Composable () -> Unit = { Text("Nova Meta") }
 
   @JvmField
-  val `lambda_neg_2063197857`: @Composable LazyItemScope.() -> Unit = { Text(modifier = Modifier.padding(start = 4.dp, top = 4.dp), text = "SUAS METAS ATIVAS", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold, letterSpacing = 1.sp, style = MaterialTheme.typography.labelSmall) }
+  val activeGoalsHeaderItem: @Composable LazyItemScope.() -> Unit = { Text(modifier = Modifier.padding(start = 4.dp, top = 4.dp), text = "SUAS METAS ATIVAS", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold, letterSpacing = 1.sp, style = MaterialTheme.typography.labelSmall) }
 
   /**
    * The icon has no content description because the Text beside it carries the label for
-   * accessibility. The same holds for 100 and 103.
+   * accessibility. The same holds for withdrawButtonContent and depositButtonContent.
    */
   @JvmField
-  val `lambda_2060774063`: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(18.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Criar Minha Primeira Meta") }
+  val createFirstGoalButtonContent: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(18.dp)); Spacer(modifier = Modifier.width(6.dp)); Text("Criar Minha Primeira Meta") }
 
   /**
    * This list item holds only 72 dp of empty space.
    */
   @JvmField
-  val lambda_1935665814: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(72.dp)) }
+  val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(72.dp)) }
 
   @JvmField
-  val lambda_1945946767: @Composable () -> Unit = { Text("Ex: Reserva de Emergência, Viagem...") }
+  val goalNamePlaceholder: @Composable () -> Unit = { Text("Ex: Reserva de Emergência, Viagem...") }
 
   /**
    * The placeholder uses a comma as the decimal separator, so it shows the amount format a user is
    * expected to type.
    */
   @JvmField
-  val lambda_1807667576: @Composable () -> Unit = { Text("0,00") }
+  val targetAmountPlaceholder: @Composable () -> Unit = { Text("0,00") }
 
   /**
    * The trailing space keeps the currency symbol apart from the typed amount.
    */
   @JvmField
-  val lambda_78156232: @Composable () -> Unit = { Text(text = "R$ ", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold) }
+  val targetAmountPrefix: @Composable () -> Unit = { Text(text = "R$ ", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold) }
 
   /**
    * The hint gives the expected date format as day/month/four-digit year.
    */
   @JvmField
-  val lambda_1673084887: @Composable () -> Unit = { Text("DD/MM/AAAA (ex: 31/12/2026)") }
+  val deadlinePlaceholder: @Composable () -> Unit = { Text("DD/MM/AAAA (ex: 31/12/2026)") }
 
   @JvmField
-  val lambda_1397634166: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.CalendarMonth, contentDescription = "Selecionar data", tint = stitchPrimary) }
+  val selectDateIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.CalendarMonth, contentDescription = "Selecionar data", tint = stitchPrimary) }
 
   @JvmField
-  val lambda_neg_87974218: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Close, contentDescription = "Limpar data", tint = stitchOnSurfaceVariant) }
+  val clearDateIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Close, contentDescription = "Limpar data", tint = stitchOnSurfaceVariant) }
 
   @JvmField
-  val lambda_neg_2006385829: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.EditCalendar, contentDescription = "Abrir calendário", tint = stitchOnSurfaceVariant) }
+  val openCalendarIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.EditCalendar, contentDescription = "Abrir calendário", tint = stitchOnSurfaceVariant) }
 
   @JvmField
-  val `lambda_neg_1239215674`: @Composable () -> Unit = { Text("0,00") }
-
-  /**
-   * This duplicates the prefix at 67 as a separate instance, so a style change must be made in
-   * both places. The same applies to the placeholders at 64 and 82.
-   */
-  @JvmField
-  val `lambda_1326240278`: @Composable () -> Unit = { Text(text = "R$ ", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold) }
-
-  @JvmField
-  val lambda_675841310: @Composable () -> Unit = { Text("Excluir Meta?") }
+  val fundsAmountPlaceholder: @Composable () -> Unit = { Text("0,00") }
 
   /**
-   * The destructive action is drawn in red and bold so it stands apart from the plain "Cancelar"
-   * at 94.
+   * This duplicates targetAmountPrefix as a separate instance, so a style change must be made in
+   * both places. The same applies to targetAmountPlaceholder and fundsAmountPlaceholder.
    */
   @JvmField
-  val `lambda_neg_1906315561`: @Composable RowScope.() -> Unit = { Text(text = "Excluir", color = stitchRed, fontWeight = FontWeight.Bold) }
+  val fundsAmountPrefix: @Composable () -> Unit = { Text(text = "R$ ", color = stitchOnSurfaceVariant, fontWeight = FontWeight.Bold) }
 
   @JvmField
-  val `lambda_neg_1238933671`: @Composable RowScope.() -> Unit = { Text("Cancelar") }
+  val deleteGoalDialogTitle: @Composable () -> Unit = { Text("Excluir Meta?") }
+
+  /**
+   * The destructive action is drawn in red and bold so it stands apart from the plain "Cancelar" of
+   * cancelDeleteButtonContent.
+   */
+  @JvmField
+  val confirmDeleteButtonContent: @Composable RowScope.() -> Unit = { Text(text = "Excluir", color = stitchRed, fontWeight = FontWeight.Bold) }
 
   @JvmField
-  val `lambda_neg_1367418772`: @Composable () -> Unit = { Text(modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), text = "Concluída!", color = stitchTertiary, fontSize = 10.sp, fontWeight = FontWeight.Bold) }
+  val cancelDeleteButtonContent: @Composable RowScope.() -> Unit = { Text("Cancelar") }
 
   @JvmField
-  val `lambda_384252258`: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Remove, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(4.dp)); Text(text = "Resgatar", fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
+  val completedBadgeContent: @Composable () -> Unit = { Text(modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), text = "Concluída!", color = stitchTertiary, fontSize = 10.sp, fontWeight = FontWeight.Bold) }
 
   @JvmField
-  val `lambda_neg_1867311904`: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(4.dp)); Text(text = "Aportar", fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
+  val withdrawButtonContent: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Remove, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(4.dp)); Text(text = "Resgatar", fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
+
+  @JvmField
+  val depositButtonContent: @Composable RowScope.() -> Unit = { Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(4.dp)); Text(text = "Aportar", fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
 }

@@ -35,7 +35,7 @@ import com.example.financeapp.theme.stitchSurfaceContainerLowest
 /** Static composable lambdas shared by the pending bills screen. */
 object ComposableSingletonsPendingBillsScreen {
     /** Screen title with its subtitle. */
-    internal val `lambda$-1052808523`: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Column {
             // Bold is applied on top of titleMedium, so the title stays bold even if the theme's
             // titleMedium weight changes.
@@ -56,17 +56,17 @@ object ComposableSingletonsPendingBillsScreen {
     }
 
     /** Back navigation icon. */
-    internal val `lambda$-1161454059`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar", tint = stitchOnSurface)
     }
 
     /** Refresh action icon. */
-    internal val `lambda$-264164088`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Refresh, "Atualizar", tint = stitchPrimary)
     }
 
     /** Content of the empty state card. */
-    internal val `lambda$398471855`: @Composable () -> Unit = {
+    internal val emptyBillsContent: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(36.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -97,18 +97,18 @@ object ComposableSingletonsPendingBillsScreen {
     }
 
     /** Bottom spacing at the end of the list. */
-    internal val `lambda$-1311634128`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(32.dp))
     }
 
     /** Empty state card shown when no bill matches the filters. */
-    internal val `lambda$-226504620`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyBillsItem: @Composable LazyItemScope.() -> Unit = {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
             color = stitchSurfaceContainerLowest,
             border = BorderStroke(1.dp, stitchOutlineVariant.copy(alpha = 0.25f)),
-            content = `lambda$398471855`
+            content = emptyBillsContent
         )
     }
 }

@@ -96,17 +96,17 @@ fun GoalsScreen(onBack: () -> Unit) {
         snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             TopAppBar(
-                title = singletons.lambda_neg_254335781,
-                navigationIcon = { IconButton(onClick = onBack, content = singletons.lambda_neg_92225477) },
-                actions = { IconButton(onClick = reload, content = singletons.lambda_1522869358) },
+                title = singletons.topBarTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = singletons.backIcon) },
+                actions = { IconButton(onClick = reload, content = singletons.refreshIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = stitchSurface)
             )
         },
         floatingActionButton = {
             ExtendedFloatingActionButton(
                 onClick = openNewGoal,
-                icon = singletons.lambda_neg_1532095497,
-                text = singletons.lambda_neg_1781373898
+                icon = singletons.newGoalFabIcon,
+                text = singletons.newGoalFabText
             )
         }
     ) { padding ->
@@ -127,7 +127,7 @@ fun GoalsScreen(onBack: () -> Unit) {
                     "Defina um objetivo e acompanhe quanto já guardou.",
                     color = stitchOnSurfaceVariant, style = MaterialTheme.typography.bodySmall
                 )
-                Button(onClick = openNewGoal, content = singletons.lambda_2060774063)
+                Button(onClick = openNewGoal, content = singletons.createFirstGoalButtonContent)
             }
             else -> {
                 val goalItemContent = GoalItemContent(
@@ -140,9 +140,9 @@ fun GoalsScreen(onBack: () -> Unit) {
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
                     item { GoalsSummaryCard(data.summary, currencyFormatter) }
-                    item(content = singletons.lambda_neg_2063197857)
+                    item(content = singletons.activeGoalsHeaderItem)
                     items(count = goals.size, key = { goals[it].id }) { index -> goalItemContent(this, index) }
-                    item(content = singletons.lambda_1935665814)
+                    item(content = singletons.bottomSpacerItem)
                 }
             }
         }
@@ -166,7 +166,7 @@ fun GoalsScreen(onBack: () -> Unit) {
                     value = nameInput.value,
                     onValueChange = { nameInput.value = it },
                     label = { Text("Nome da meta") },
-                    placeholder = singletons.lambda_1945946767,
+                    placeholder = singletons.goalNamePlaceholder,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
@@ -174,8 +174,8 @@ fun GoalsScreen(onBack: () -> Unit) {
                     value = targetAmountInput.value,
                     onValueChange = { targetAmountInput.value = formatCentsToBrl(centsOf(it)) },
                     label = { Text("Valor alvo") },
-                    placeholder = singletons.lambda_1807667576,
-                    prefix = singletons.lambda_78156232,
+                    placeholder = singletons.targetAmountPlaceholder,
+                    prefix = singletons.targetAmountPrefix,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -184,11 +184,11 @@ fun GoalsScreen(onBack: () -> Unit) {
                     value = deadlineInput.value,
                     onValueChange = { deadlineInput.value = it },
                     label = { Text("Data limite (opcional)") },
-                    placeholder = singletons.lambda_1673084887,
-                    leadingIcon = { IconButton(onClick = { showDatePicker.value = true }, content = singletons.lambda_1397634166) },
+                    placeholder = singletons.deadlinePlaceholder,
+                    leadingIcon = { IconButton(onClick = { showDatePicker.value = true }, content = singletons.selectDateIcon) },
                     trailingIcon = {
-                        if (deadlineInput.value.isNotEmpty()) IconButton(onClick = { deadlineInput.value = "" }, content = singletons.lambda_neg_87974218)
-                        else IconButton(onClick = { showDatePicker.value = true }, content = singletons.lambda_neg_2006385829)
+                        if (deadlineInput.value.isNotEmpty()) IconButton(onClick = { deadlineInput.value = "" }, content = singletons.clearDateIcon)
+                        else IconButton(onClick = { showDatePicker.value = true }, content = singletons.openCalendarIcon)
                     },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -259,8 +259,8 @@ fun GoalsScreen(onBack: () -> Unit) {
                     value = fundsAmountInput.value,
                     onValueChange = { fundsAmountInput.value = formatCentsToBrl(centsOf(it)) },
                     label = { Text("Valor") },
-                    placeholder = singletons.`lambda_neg_1239215674`,
-                    prefix = singletons.`lambda_1326240278`,
+                    placeholder = singletons.fundsAmountPlaceholder,
+                    prefix = singletons.fundsAmountPrefix,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -298,7 +298,7 @@ fun GoalsScreen(onBack: () -> Unit) {
     goalToDelete.value?.let { goal ->
         AlertDialog(
             onDismissRequest = { if (!isDeleting.value) goalToDelete.value = null },
-            title = singletons.lambda_675841310,
+            title = singletons.deleteGoalDialogTitle,
             text = { Text("A meta \"${goal.name}\" e o valor guardado nela serão removidos.") },
             confirmButton = {
                 TextButton(
@@ -308,10 +308,10 @@ fun GoalsScreen(onBack: () -> Unit) {
                             deleteGoal(goal, api, snackbarHostState, isDeleting, goalToDelete, coroutineScope, isLoading, goalsData)
                         }
                     },
-                    content = singletons.`lambda_neg_1906315561`
+                    content = singletons.confirmDeleteButtonContent
                 )
             },
-            dismissButton = { TextButton(onClick = { goalToDelete.value = null }, content = singletons.`lambda_neg_1238933671`) }
+            dismissButton = { TextButton(onClick = { goalToDelete.value = null }, content = singletons.cancelDeleteButtonContent) }
         )
     }
 }
@@ -365,7 +365,7 @@ fun GoalItemCard(
                             Surface(
                                 shape = RoundedCornerShape(6.dp),
                                 color = stitchTertiary.copy(alpha = 0.12f),
-                                content = singletons.`lambda_neg_1367418772`
+                                content = singletons.completedBadgeContent
                             )
                         }
                     }
@@ -414,8 +414,8 @@ fun GoalItemCard(
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = onWithdraw, modifier = Modifier.weight(1f), content = singletons.`lambda_384252258`)
-                Button(onClick = onDeposit, modifier = Modifier.weight(1f), content = singletons.`lambda_neg_1867311904`)
+                OutlinedButton(onClick = onWithdraw, modifier = Modifier.weight(1f), content = singletons.withdrawButtonContent)
+                Button(onClick = onDeposit, modifier = Modifier.weight(1f), content = singletons.depositButtonContent)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.example.financeapp.ui.main
 
 // Default content type: no item declares one.
-object CashFlowDefaultItemKey : (Any?) -> Any? {
+object CashFlowDefaultItemContentType : (Any?) -> Any? {
   /**
    * Returns null for every item, so all items share the same content type.
    */

@@ -1,7 +1,7 @@
 package com.example.financeapp.ui.main
 
 // Default per-item lambda of the lazy list: always yields null.
-object PendingBillsItemNullKey : Function1<Any?, Void?> {
+object PendingBillsOverdueNullContentType : Function1<Any?, Void?> {
     /**
      * Accepts any item, including null, and ignores it.
      */
