@@ -81,7 +81,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * New expense or income on an account, or a credit-card purchase, with an optional receipt photo.
- * Pickers: account/card (Items2), person (Items5) and main category (Items8); then subcategory and tag chips.
+ * Pickers: account/card, person and main category; then subcategory and tag chips.
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
@@ -290,7 +290,7 @@ fun AddTransactionScreen(onBack: () -> Unit) {
         TransactionPickerDialog(if (isCardMode.value) "Selecionar Cartão" else "Selecionar Conta Bancária", showAccountOrCardPicker) {
             items(count = options.size, key = KeyLambda<EntityOption>({ it.id }, options)) { i ->
                 val selectedId = (if (isCardMode.value) selectedCard.value else selectedAccount.value)?.id
-                AddTransactionScreenItems2Content(options, selectedId, isCardMode.value, selectedCard, selectedAccount, showAccountOrCardPicker).invoke(this, i)
+                AddTransactionScreenCardContent(options, selectedId, isCardMode.value, selectedCard, selectedAccount, showAccountOrCardPicker).invoke(this, i)
             }
         }
     }
@@ -299,9 +299,9 @@ fun AddTransactionScreen(onBack: () -> Unit) {
         TransactionPickerDialog("Selecionar Categoria", showAllCategoriesPicker) {
             items(
                 count = mains.size,
-                key = AddTransactionScreenItems8Key<EntityOption>({ it.id }, mains),
-                contentType = AddTransactionScreenItems8ContentType<EntityOption>(AddTransactionScreenItems8NullKey, mains)
-            ) { i -> AddTransactionScreenItems8Content(mains, selectedCategory, selectedSubcategory, showAllCategoriesPicker).invoke(this, i) }
+                key = AddTransactionScreenCategoryKey<EntityOption>({ it.id }, mains),
+                contentType = AddTransactionScreenCategoryContentType<EntityOption>(AddTransactionScreenCategoryNullContentType, mains)
+            ) { i -> AddTransactionScreenCategoryContent(mains, selectedCategory, selectedSubcategory, showAllCategoriesPicker).invoke(this, i) }
         }
     }
     if (showPersonPicker.value) {
@@ -309,9 +309,9 @@ fun AddTransactionScreen(onBack: () -> Unit) {
         TransactionPickerDialog("Selecionar Pessoa / Contato", showPersonPicker) {
             items(
                 count = people.size,
-                key = AddTransactionScreenItems5Key<EntityOption>({ it.id }, people),
-                contentType = AddTransactionScreenItems5ContentType<EntityOption>(AddTransactionScreenItems5NullKey, people)
-            ) { i -> AddTransactionScreenItems5Content(people, selectedPerson, showPersonPicker).invoke(this, i) }
+                key = AddTransactionScreenPersonKey<EntityOption>({ it.id }, people),
+                contentType = AddTransactionScreenPersonContentType<EntityOption>(AddTransactionScreenPersonNullContentType, people)
+            ) { i -> AddTransactionScreenPersonContent(people, selectedPerson, showPersonPicker).invoke(this, i) }
         }
     }
 }

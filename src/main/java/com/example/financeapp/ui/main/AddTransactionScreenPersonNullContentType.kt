@@ -3,7 +3,7 @@
  */
 package com.example.financeapp.ui.main
 
-// Default content type of the category list: every row has none.
-internal object AddTransactionScreenItems8NullKey : (Any?) -> Any? {
+// Default content type of the person list: every row has none.
+internal object AddTransactionScreenPersonNullContentType : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? = null
 }

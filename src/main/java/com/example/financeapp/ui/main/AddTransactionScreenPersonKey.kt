@@ -1,9 +1,9 @@
-/*
- * Maps a list index to its item's key by calling key on items[index].
- */
 package com.example.financeapp.ui.main
 
-internal class AddTransactionScreenItems8Key<T>(
+/**
+ * Maps a list index to its item's key by calling key on items[index].
+ */
+internal class AddTransactionScreenPersonKey<T>(
     private val key: ((T) -> Any),
     private val items: List<T>
 ) : (Int) -> Any {

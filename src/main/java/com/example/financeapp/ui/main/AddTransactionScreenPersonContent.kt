@@ -23,7 +23,7 @@ import com.example.financeapp.theme.stitchSurfaceContainerLow
 /**
  * Person row of the picker list; the row matching the selected person is highlighted.
  */
-internal class AddTransactionScreenItems5Content(
+internal class AddTransactionScreenPersonContent(
     private val items: List<EntityOption>,
     private val selectedPerson: MutableState<EntityOption?>,
     private val showPersonPicker: MutableState<Boolean>

@@ -1,9 +1,9 @@
-package com.example.financeapp.ui.main
-
-/**
+/*
  * Maps a list index to its item's key by calling key on items[index].
  */
-internal class AddTransactionScreenItems5Key<T>(
+package com.example.financeapp.ui.main
+
+internal class AddTransactionScreenCategoryKey<T>(
     private val key: ((T) -> Any),
     private val items: List<T>
 ) : (Int) -> Any {

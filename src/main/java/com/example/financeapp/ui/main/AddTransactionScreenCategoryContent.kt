@@ -24,7 +24,7 @@ import com.example.financeapp.theme.stitchSurfaceContainerLow
 /**
  * Category row of the full category picker; the row matching the selected category is highlighted.
  */
-internal class AddTransactionScreenItems8Content(
+internal class AddTransactionScreenCategoryContent(
     private val items: List<EntityOption>,
     private val selectedCategory: MutableState<EntityOption?>,
     private val selectedSubcategory: MutableState<EntityOption?>,

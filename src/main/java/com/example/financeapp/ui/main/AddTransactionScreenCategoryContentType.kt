@@ -3,7 +3,7 @@
  */
 package com.example.financeapp.ui.main
 
-internal class AddTransactionScreenItems5ContentType<T>(
+internal class AddTransactionScreenCategoryContentType<T>(
     private val contentType: ((T) -> Any?),
     private val items: List<T>
 ) : (Int) -> Any? {

@@ -23,7 +23,7 @@ import com.example.financeapp.theme.stitchSurfaceContainerLow
 /**
  * Card or account row of the picker list. Selection uses a simple tap on the full-width surface.
  */
-internal class AddTransactionScreenItems2Content(
+internal class AddTransactionScreenCardContent(
     private val items: List<EntityOption>,
     private val selectedId: String?,
     private val isCardMode: Boolean,
