@@ -72,7 +72,7 @@ fun PersonExtractScreen(month: String?, personId: String? = null, onBack: () -> 
                     else items(
                         count = people.size,
                         key = PersonExtractItemKey({ (it as PersonExtractItem).person_id }, people),
-                        contentType = PersonExtractItemContentType(PersonExtractItemNullKey, people)
+                        contentType = PersonExtractItemContentType(PersonExtractItemNullContentType, people)
                     ) { i -> PersonExtractItemContent(people)(this, i) }
                 }
                 is PersonExtractUiState.Error -> reportStatus(s.message, retryButtonText) { vm.loadData() }

@@ -4,5 +4,5 @@ package com.example.financeapp.ui.main
  * Ignores its argument and always returns null, wherever a nullable-result Function1 is required.
  */
 object StitchDashboardContentNullLambda : Function1<Any?, Void?> {
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -41,7 +41,7 @@ fun TagExtractScreen(month: String?, onBack: () -> Unit) {
                     items(
                         count = tags.size,
                         key = TagExtractItemsKey({ (it as TagExtractItem).tag_id }, tags),
-                        contentType = TagExtractItemsContentType(TagExtractItemsNoKey, tags)
+                        contentType = TagExtractItemsContentType(TagExtractItemsNoContentType, tags)
                     ) { i -> TagExtractItemContent(tags).invoke(this, i) }
                     data.untagged?.let { item(key = it.tag_id) { TagBreakdownCard(it) } }
                     if (tags.isEmpty() && data.untagged == null) item(content = emptyExtractItem)

@@ -1,7 +1,7 @@
 package com.example.financeapp.ui.main
 
 // Default per-item value for the budget list: always null.
-object BudgetItemsDefaultKey : (Any?) -> Nothing? {
+object BudgetItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, of any type.
      */
