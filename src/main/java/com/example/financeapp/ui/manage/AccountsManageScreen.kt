@@ -140,7 +140,7 @@ fun AccountsManageScreen(onBack: () -> Unit, viewModel: AccountsManageViewModel 
             onConfirm = {
                 accountToDelete.value = null
                 viewModel.deleteAccount(acc.id) { _, msg ->
-                    scope.launch { showAccountsManageSnackbarAlt(snackbarHostState, msg) }
+                    scope.launch { showAccountsManageDeleteSnackbar(snackbarHostState, msg) }
                 }
             },
             onDismiss = { accountToDelete.value = null }

@@ -158,7 +158,7 @@ fun PeopleManageScreen(onBack: () -> Unit, viewModel: PeopleManageViewModel = vi
                 personToDelete.value = null
                 viewModel.deletePerson(person.id) { success, msg ->
                     if (success) clearFilters()
-                    scope.launch { showPeopleSnackbarOther(snackbarHostState, msg) }
+                    scope.launch { showPeopleDeleteSnackbar(snackbarHostState, msg) }
                 }
             },
             onDismiss = { personToDelete.value = null }

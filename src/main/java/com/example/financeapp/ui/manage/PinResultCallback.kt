@@ -14,7 +14,7 @@ internal class PinResultCallback(
         // A coroutine is launched because this callback is not suspending, while showing a
         // snackbar suspends.
         coroutineScope.launch {
-            ShowMessageSnackbarB(snackbarHostState, msg).run()
+            ShowPinResultSnackbar(snackbarHostState, msg).run()
         }
     }
 }

@@ -156,7 +156,7 @@ fun WorkspaceNotesScreen(onBack: () -> Unit) {
                 Button(
                     onClick = {
                         viewModel.saveNote(note?.id, title.trim(), content.trim(), category.trim(), pinned) { ok, msg ->
-                            scope.launch { ShowMessageSnackbarA(snackbarHostState, msg).run() }
+                            scope.launch { ShowNoteSaveSnackbar(snackbarHostState, msg).run() }
                             // The list reloads without the filter.
                             if (ok) { showNoteEditorSheet.value = false; selectedCategory = "Todas" }
                         }
@@ -180,7 +180,7 @@ fun WorkspaceNotesScreen(onBack: () -> Unit) {
                 Button(
                     onClick = {
                         viewModel.deleteNote(note.id) { ok, msg ->
-                            scope.launch { ShowMessageSnackbarC(snackbarHostState, msg).run() }
+                            scope.launch { ShowNoteDeleteSnackbar(snackbarHostState, msg).run() }
                             noteToDelete.value = null
                             if (ok) selectedCategory = "Todas"
                         }

@@ -2,12 +2,12 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-internal class ShowMessageSnackbarB(
+internal class ShowNoteDeleteSnackbar(
     private val snackbarHostState: SnackbarHostState,
     private val msg: String
 ) {
     /**
-     * Must run inside a coroutine and returns only after the snackbar closes.
+     * Suspends the caller while the message is on screen.
      */
     suspend fun run() {
         snackbarHostState.showSnackbar(msg)

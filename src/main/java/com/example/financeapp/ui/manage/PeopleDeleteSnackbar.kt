@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Also suspends the caller until the snackbar is dismissed or times out.
  */
-internal suspend fun showPeopleSnackbarOther(
+internal suspend fun showPeopleDeleteSnackbar(
     snackbarHostState: SnackbarHostState,
     msg: String
 ) {

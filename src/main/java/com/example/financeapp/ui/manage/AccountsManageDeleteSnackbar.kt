@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Behaves the same as showAccountsManageSnackbar.
  */
-suspend fun showAccountsManageSnackbarAlt(snackbarHostState: SnackbarHostState, msg: String) {
+suspend fun showAccountsManageDeleteSnackbar(snackbarHostState: SnackbarHostState, msg: String) {
     snackbarHostState.showSnackbar(msg)
 }

@@ -2,7 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-internal class ShowMessageSnackbarA(
+internal class ShowNoteSaveSnackbar(
     private val snackbarHostState: SnackbarHostState,
     private val msg: String
 ) {

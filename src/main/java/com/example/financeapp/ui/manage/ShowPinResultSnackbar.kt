@@ -2,12 +2,12 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.material3.SnackbarHostState
 
-internal class ShowMessageSnackbarC(
+internal class ShowPinResultSnackbar(
     private val snackbarHostState: SnackbarHostState,
     private val msg: String
 ) {
     /**
-     * Suspends the caller while the message is on screen.
+     * Must run inside a coroutine and returns only after the snackbar closes.
      */
     suspend fun run() {
         snackbarHostState.showSnackbar(msg)
