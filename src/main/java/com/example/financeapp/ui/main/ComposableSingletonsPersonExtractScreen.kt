@@ -78,7 +78,7 @@ internal val clearIcon: @Composable () -> Unit = {
  * This and emptyBlockB render nothing. They can fill a required composable slot that should stay
  * blank.
  */
-internal val emptyBlockA: @Composable () -> Unit = {}
+internal val emptyTrailingIcon: @Composable () -> Unit = {}
 
 internal val emptyBlockB: @Composable () -> Unit = {}
 

@@ -48,7 +48,7 @@ fun PersonExtractScreen(month: String?, personId: String? = null, onBack: () -> 
                     value = query, onValueChange = { query = it; vm.setSearch(it) },
                     placeholder = searchPlaceholder, leadingIcon = searchIcon, singleLine = true,
                     trailingIcon = {
-                        if (query.isEmpty()) emptyBlockA() else IconButton(onClick = { query = ""; vm.setSearch("") }, content = clearIcon)
+                        if (query.isEmpty()) emptyTrailingIcon() else IconButton(onClick = { query = ""; vm.setSearch("") }, content = clearIcon)
                     },
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
                 )
