@@ -58,8 +58,7 @@ class TransactionSyncWorker(appContext: Context, workerParams: WorkerParameters)
                 // 3. Converte Map<String, String> em Map<String, RequestBody> que o Retrofit exige
                 val bodyMap = LinkedHashMap<String, RequestBody>()
                 for ((key, value) in paramsMap) {
-                    val rb = value.toRequestBody("text/plain".toMediaTypeOrNull())
-                    bodyMap[key] = rb
+                    bodyMap[key] = value.toRequestBody("text/plain".toMediaTypeOrNull())
                 }
 
                 // 4. Se houver anexo local, monta o Part da imagem

@@ -28,7 +28,7 @@ suspend fun runGoalFundsAction(
     // Cleared in finally, so the flag resets after success, a rejected request or an exception.
     isProcessingFunds.value = true
     try {
-        val success = api.executeGoalAction(
+        val response = api.executeGoalAction(
             GoalActionRequest(
                 action = if (isDepositMode.value) "add_funds" else "withdraw_funds",
                 id = currentGoal.id,
@@ -36,15 +36,15 @@ suspend fun runGoalFundsAction(
                 description = fundsDescInput.value.trim().ifBlank { null }
             )
         )
-        if (success.success) {
+        if (response.success) {
             showFundsSheet.value = false
             // showSnackbar suspends until the snackbar is dismissed, so the reload below starts
             // only after that.
-            snackbarHostState.showSnackbar(success.message ?: "Operação realizada!")
+            snackbarHostState.showSnackbar(response.message ?: "Operação realizada!")
             // Reloads only on success, so the list shows the updated balance.
             loadGoals(coroutineScope, api, snackbarHostState, isLoading, goalsData)
         } else {
-            snackbarHostState.showSnackbar(success.message ?: "Erro ao realizar operação.")
+            snackbarHostState.showSnackbar(response.message ?: "Erro ao realizar operação.")
         }
     } catch (e: Exception) {
         snackbarHostState.showSnackbar("Erro: ${e.localizedMessage}")

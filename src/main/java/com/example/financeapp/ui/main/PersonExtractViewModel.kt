@@ -81,9 +81,9 @@ class PersonExtractViewModel : ViewModel() {
         loadJob = viewModelScope.launch {
             try {
                 // A failure reading the user id does not stop the load; the request goes out with
-                // a null section instead.
-                val section = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
-                val response = api.getPersonExtract(section, currentMonth, selectedType, "1")
+                // a null user id instead.
+                val userId = try { SessionManager.getInstance().getUserId() } catch (e: Exception) { null }
+                val response = api.getPersonExtract(userId, currentMonth, selectedType, "1")
                 if (response.success) {
                     _uiState.value = PersonExtractUiState.Success(response)
                 } else {

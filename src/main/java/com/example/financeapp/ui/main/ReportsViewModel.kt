@@ -126,6 +126,6 @@ class ReportsViewModel : ViewModel() {
     /**
      * Each step also updates currentMonth through loadData.
      */
-    fun nextMonth() = loadData(MonthHelper.addMonths(currentMonth ?: MonthHelper.getCurrentMonth(), 1))
-    fun previousMonth() = loadData(MonthHelper.addMonths(currentMonth ?: MonthHelper.getCurrentMonth(), -1))
+    fun nextMonth() = loadData(MonthHelper.addMonths(currentMonth, 1))
+    fun previousMonth() = loadData(MonthHelper.addMonths(currentMonth, -1))
 }

@@ -325,7 +325,7 @@ class TransactionListViewModel : ViewModel() {
         // user.
         var userId: String? = null
         try {
-            userId = com.example.financeapp.data.SessionManager.getInstance().getUserId()
+            userId = SessionManager.getInstance().getUserId()
         } catch (e: Exception) { }
 
         // Show cached form data first, then refresh it from the server

@@ -14,13 +14,13 @@ import com.example.financeapp.network.CategoryItem
 class CategoriesManageScreenItemContent(
     private val items: List<CategoryItem>,
     private val allSubcategories: List<CategoryItem>,
-    private val selectedTabDelegate: MutableState<String>,
-    private val targetParentCategoryDelegate: MutableState<CategoryItem?>,
-    private val itemToEditDelegate: MutableState<CategoryItem?>,
-    private val formNameDelegate: MutableState<String>,
-    private val formTypeDelegate: MutableState<String>,
-    private val showFormSheetDelegate: MutableState<Boolean>,
-    private val itemToDeleteDelegate: MutableState<CategoryItem?>,
+    private val selectedTab: MutableState<String>,
+    private val targetParentCategory: MutableState<CategoryItem?>,
+    private val itemToEdit: MutableState<CategoryItem?>,
+    private val formName: MutableState<String>,
+    private val formType: MutableState<String>,
+    private val showFormSheet: MutableState<Boolean>,
+    private val itemToDelete: MutableState<CategoryItem?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -32,7 +32,7 @@ class CategoriesManageScreenItemContent(
       // an empty list.
       val itemSubcategories = allSubcategories.filter { sub -> sub.parent_id == item.id }
       // Subcategories can be added only on the "revenue" tab.
-      val canAddSubcategory = selectedTabDelegate.value == "revenue"
+      val canAddSubcategory = selectedTab.value == "revenue"
       CategoryParentCard(
         item = item,
         subcategories = itemSubcategories,
@@ -42,36 +42,36 @@ class CategoriesManageScreenItemContent(
           // is remembered once.
           CategoryAddSubcategoryClick(
             item,
-            targetParentCategoryDelegate,
-            itemToEditDelegate,
-            formNameDelegate,
-            selectedTabDelegate,
-            formTypeDelegate,
-            showFormSheetDelegate,
+            targetParentCategory,
+            itemToEdit,
+            formName,
+            selectedTab,
+            formType,
+            showFormSheet,
           )
         },
         onEdit = remember(item) {
           CategoryEditClick(
             item,
-            itemToEditDelegate,
-            targetParentCategoryDelegate,
-            formNameDelegate,
-            formTypeDelegate,
-            showFormSheetDelegate,
+            itemToEdit,
+            targetParentCategory,
+            formName,
+            formType,
+            showFormSheet,
           )
         },
-        onDelete = remember(item) { CategoryDeleteClick(item, itemToDeleteDelegate) },
+        onDelete = remember(item) { CategoryDeleteClick(item, itemToDelete) },
         onEditSubcategory = remember(item) {
           SubcategoryEditClick(
             item,
-            itemToEditDelegate,
-            targetParentCategoryDelegate,
-            formNameDelegate,
-            formTypeDelegate,
-            showFormSheetDelegate,
+            itemToEdit,
+            targetParentCategory,
+            formName,
+            formType,
+            showFormSheet,
           )
         },
-        onDeleteSubcategory = remember { SubcategoryDeleteClick(itemToDeleteDelegate) },
+        onDeleteSubcategory = remember { SubcategoryDeleteClick(itemToDelete) },
       )
     }
 }

@@ -9,8 +9,8 @@ internal class PinResultCallback(
     private val coroutineScope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState
 ) : (Boolean, String) -> Unit {
-    // The message is shown whatever the outcome flag says.
-    override fun invoke(flag: Boolean, msg: String) {
+    // The message is shown whatever success says.
+    override fun invoke(success: Boolean, msg: String) {
         // A coroutine is launched because this callback is not suspending, while showing a
         // snackbar suspends.
         coroutineScope.launch {

@@ -2,6 +2,7 @@ package com.example.financeapp.ui.manage
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,9 +16,9 @@ internal class SwipeableActionRowSettle(
    override suspend fun invoke(scope: CoroutineScope) {
       // With maxRevealPx 200, an offset below -70 opens fully to -200. Otherwise the row closes.
       if (offsetX.value < -maxRevealPx * 0.35f) {
-         offsetX.animateTo(-maxRevealPx, spring(stiffness = 400f))
+         offsetX.animateTo(-maxRevealPx, spring(stiffness = Spring.StiffnessMediumLow))
       } else {
-         offsetX.animateTo(0f, spring(stiffness = 400f))
+         offsetX.animateTo(0f, spring(stiffness = Spring.StiffnessMediumLow))
       }
    }
 }
