@@ -17,7 +17,7 @@ fun LazyItemScope.CardTransactionItem(
     val tx = items[index]
     // Click lambdas are remembered per tx, so they are rebuilt only when this row's transaction
     // changes.
-    return RealCardTransactionItem(
+    CardTransactionCard(
         tx,
         remember(tx) { { transactionToEdit.value = tx } },
         remember(tx) { { transactionToDelete.value = tx } }

@@ -12,6 +12,6 @@ internal class DeleteTransactionClick(
      * Its only effect is setting the state. Repeated taps write the same tx again.
      */
     override fun invoke() {
-        run { transactionToDelete.value = tx }
+        transactionToDelete.value = tx
     }
 }

@@ -12,6 +12,6 @@ internal class EditTransactionClick(
      * Its only effect is setting the state. Repeated taps write the same tx again.
      */
     override fun invoke() {
-        run { transactionToEdit.value = tx }
+        transactionToEdit.value = tx
     }
 }
